@@ -1,0 +1,4 @@
+package com.jalronix.chuxing;
+
+public class FileNameConfig {
+}

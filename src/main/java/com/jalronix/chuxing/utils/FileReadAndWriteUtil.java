@@ -1,0 +1,7 @@
+package com.jalronix.chuxing.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FileReadAndWriteUtil {
+}
