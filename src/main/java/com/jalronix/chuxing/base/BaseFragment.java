@@ -1,0 +1,9 @@
+package com.jalronix.chuxing.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the tab fragments of InformationActivity.
+ */
+public class BaseFragment extends Fragment {
+}

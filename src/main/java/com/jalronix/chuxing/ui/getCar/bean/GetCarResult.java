@@ -1,0 +1,27 @@
+package com.jalronix.chuxing.ui.getCar.bean;
+
+/**
+ * Answer of rentCarOrder/getCar (pickup confirmed).
+ */
+public class GetCarResult {
+
+    // 0 = success
+    private int code;
+    private String mes;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMes() {
+        return mes;
+    }
+
+    public void setMes(String mes) {
+        this.mes = mes;
+    }
+}
