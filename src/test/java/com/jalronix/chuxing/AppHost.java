@@ -4,11 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -44,12 +40,16 @@ public final class AppHost {
     private static BackendServer backend;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static int startId;
+    private static Application servicesOf;
 
     private AppHost() {
     }
 
     /** The backend replacement, started once per test JVM; the app is pointed at it. */
     public static synchronized BackendServer backend() {
+        if (Boolean.getBoolean("host.log")) { // -Dhost.log=true prints the app's log
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
         if (backend == null) {
             try {
                 backend = BackendServer.start(0);
@@ -61,26 +61,19 @@ public final class AppHost {
         return backend;
     }
 
-    /** Grants location permission and lets the device report a GPS fix at the given point. */
-    public static void gpsFix(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(lat);
-        loc.setLongitude(lng);
-        loc.setAccuracy(5);
-        loc.setAltitude(40);
-        loc.setSpeed(1);
-        loc.setBearing(90);
-        loc.setTime(System.currentTimeMillis());
-        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 8);
-        loc.setExtras(extras);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(loc);
+    /**
+     * The device has a GPS fix at this point (see {@link DeviceGps}); call it before the app starts
+     * locating, then wait for the app's answer.
+     */
+    public static void gpsAt(double lat, double lng) {
+        fresh();
+        DeviceGps.at(new double[]{lat, lng});
+    }
+
+    /** Waits until the app holds a successful location fix. */
+    public static void waitForFix() {
+        final ChuxingApp app = ChuxingApp.getContext();
+        waitFor("a GPS fix", () -> app.getLocation() != null && app.getLocation().getErrorCode() == 0);
     }
 
     /**
@@ -88,6 +81,7 @@ public final class AppHost {
      * class, created on its first start, each start delivered to onStartCommand.
      */
     public static void runStartedServices() {
+        fresh();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -107,6 +101,16 @@ public final class AppHost {
         }
     }
 
+    /** Forgets the previous test's process: its services and its GPS fix. */
+    private static void fresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesOf) {
+            services.clear();
+            DeviceGps.at(null);
+            servicesOf = app;
+        }
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -119,12 +123,15 @@ public final class AppHost {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -133,8 +140,16 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Starts an activity the way the system would and brings it to the screen. */
+    /**
+     * Starts an activity the way the system would and brings it to the screen. The person has
+     * allowed location when the app asked.
+     */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (SystemClock.elapsedRealtime() < 2000) { // the location client drops a fix within its 2 s interval of time 0
+            ShadowSystemClock.advanceBy(Duration.ofMillis(2000 - SystemClock.elapsedRealtime()));
+        }
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         c.setup();
         shadowOf(Looper.getMainLooper()).idle();

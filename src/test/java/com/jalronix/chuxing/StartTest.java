@@ -52,10 +52,11 @@ public class StartTest {
         }
         assertTrue(home.performClick());
 
+        AppHost.gpsAt(LAT, LNG);
         Activity main = AppHost.follow(welcome);
         assertTrue(main instanceof MainActivity);
         AppHost.runStartedServices();
-        AppHost.gpsFix(LAT, LNG);
+        AppHost.waitForFix();
         final MainActivity m = (MainActivity) main;
         AppHost.waitFor("parks near the fix", () -> !m.getCarSiteList().isEmpty());
         System.out.println("MainActivity: " + AppHost.shows(m));
