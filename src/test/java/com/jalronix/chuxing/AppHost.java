@@ -4,14 +4,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalronix.chuxing.stubs.BackendServer;
+import com.jalronix.chuxing.stubs.Store;
+import com.jalronix.chuxing.ui.launch.WelcomeAct;
+import com.jalronix.chuxing.ui.main.MainActivity;
+import com.jalronix.chuxing.utils.PreUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +58,7 @@ public final class AppHost {
 
     /** The backend replacement, started once per test JVM; the app is pointed at it. */
     public static synchronized BackendServer backend() {
+        fresh();
         if (Boolean.getBoolean("host.log")) { // -Dhost.log=true prints the app's log
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -101,13 +113,111 @@ public final class AppHost {
         }
     }
 
-    /** Forgets the previous test's process: its services and its GPS fix. */
+    /**
+     * Test setup: a member the backend replacement knows (as if registered earlier), with the
+     * given phone and password "123456". Phones must differ between tests: the backend lives for
+     * the whole test run.
+     */
+    public static Store.Member member(String phone) {
+        Store store = backend().store;
+        synchronized (store) {
+            long id = store.nextId();
+            Store.Member m = new Store.Member("uid" + id, id, phone, "123456", "用户" + phone.substring(7));
+            store.members.add(m);
+            return m;
+        }
+    }
+
+    /**
+     * Test setup: the app holds the member's login as LoginActivity leaves it after a successful
+     * login (the server's login answer and the phone and balance in their own preferences), and the
+     * guide has been seen; the next start restores it.
+     */
+    public static void signedIn(Store.Member m) {
+        String answer = post("/member/login", "{\"mobile\":\"" + m.mobile + "\",\"pwd\":\"" + m.pwd + "\"}");
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreUtil.saveStr(ctx, Config.shareLoginData, answer);
+        PreUtil.saveStr(ctx, Config.shareph, m.mobile);
+        PreUtil.saveDouble(ctx, Config.sharepMoney, m.balance);
+        PreUtil.saveBoolean(ctx, Config.firstStart, false);
+    }
+
+    /** A plain JSON POST to the backend replacement (for test setup only). */
+    public static String post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend().url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new String(readAll(in), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            b.write(buf, 0, n);
+        }
+        return b.toByteArray();
+    }
+
+    /**
+     * Starts the app as the launcher does, with the device's GPS at the centre of the seed data:
+     * WelcomeAct, the guide's button on a first start, then the screen it opens (MainActivity, or
+     * InformationActivity when Config.showType is 3 or less). On MainActivity it waits for the
+     * parks (rental page) or stations (charging page) near the fix.
+     */
+    public static Activity startApp() {
+        backend();
+        gpsAt(LAT, LNG);
+        runStartedServices();
+        WelcomeAct welcome = open(WelcomeAct.class, new Intent());
+        later(1500);
+        ViewPager pager = welcome.findViewById(R.id.pager);
+        if (pager.getVisibility() == View.VISIBLE) {
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            later(100);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View b = pager.getChildAt(i).findViewById(R.id.btnHome);
+                if (b.getVisibility() == View.VISIBLE) {
+                    b.performClick();
+                }
+            }
+        }
+        Activity next = follow(welcome);
+        runStartedServices();
+        if (next instanceof MainActivity) {
+            final MainActivity main = (MainActivity) next;
+            waitForFix();
+            waitFor("the map's places", () -> main.getViewType()
+                    ? !main.getChargeSiteList().isEmpty() : !main.getCarSiteList().isEmpty());
+        }
+        return next;
+    }
+
+    /**
+     * Forgets the previous test's process: its services, its GPS fix and its event bus (the
+     * previous test's activities stay registered on the default EventBus otherwise).
+     */
     private static void fresh() {
         Application app = RuntimeEnvironment.getApplication();
         if (app != servicesOf) {
             services.clear();
             DeviceGps.at(null);
             servicesOf = app;
+            try {
+                java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -145,6 +255,7 @@ public final class AppHost {
      * allowed location when the app asked.
      */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         if (SystemClock.elapsedRealtime() < 2000) { // the location client drops a fix within its 2 s interval of time 0
