@@ -171,7 +171,7 @@ public final class AppHost {
      * Starts the app as the launcher does, with the device's GPS at the centre of the seed data:
      * WelcomeAct, the guide's button on a first start, then the screen it opens (MainActivity, or
      * InformationActivity when Config.showType is 3 or less). On MainActivity it waits for the
-     * parks (rental page) or stations (charging page) near the fix.
+     * parks (rental page) or stations (charging page) near the fix. Prints what each screen shows.
      */
     public static Activity startApp() {
         backend();
@@ -181,8 +181,11 @@ public final class AppHost {
         later(1500);
         ViewPager pager = welcome.findViewById(R.id.pager);
         if (pager.getVisibility() == View.VISIBLE) {
-            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-            later(100);
+            for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page, false);
+                later(100);
+                System.out.println("WelcomeAct, guide page " + (page + 1) + ": " + shows(welcome));
+            }
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View b = pager.getChildAt(i).findViewById(R.id.btnHome);
                 if (b.getVisibility() == View.VISIBLE) {
@@ -198,6 +201,7 @@ public final class AppHost {
             waitFor("the map's places", () -> main.getViewType()
                     ? !main.getChargeSiteList().isEmpty() : !main.getCarSiteList().isEmpty());
         }
+        System.out.println(next.getClass().getSimpleName() + ": " + shows(next));
         return next;
     }
 
@@ -293,7 +297,7 @@ public final class AppHost {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView) {
+        if (v instanceof TextView && v.getGlobalVisibleRect(new android.graphics.Rect())) { // on screen
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) {
                 if (sb.length() > 0) {

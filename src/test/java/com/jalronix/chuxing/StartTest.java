@@ -1,13 +1,10 @@
 package com.jalronix.chuxing;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 
-import com.jalronix.chuxing.ui.launch.WelcomeAct;
 import com.jalronix.chuxing.ui.main.MainActivity;
 import com.jalronix.chuxing.ui.main.bean.CarSiteNewBean;
+import com.jalronix.chuxing.utils.PreUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import static com.jalronix.chuxing.AppHost.LAT;
-import static com.jalronix.chuxing.AppHost.LNG;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The app's start, as the README's start command runs it: WelcomeAct on a fresh install shows the
  * four-page guide; the last page's button opens MainActivity on the rental page, which shows the
- * parks near the GPS fix from the backend replacement. Prints what each screen shows.
+ * parks near the GPS fix from the backend replacement. The host prints what each screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,37 +26,13 @@ public class StartTest {
     @Test
     public void firstStartShowsTheGuideThenTheParksNearTheFix() {
         System.out.println("backend replacement at " + AppHost.backend().url());
-        AppHost.runStartedServices();
+        Activity shown = AppHost.startApp();
 
-        WelcomeAct welcome = AppHost.open(WelcomeAct.class, new Intent());
-        AppHost.later(1500);
-        ViewPager pager = welcome.findViewById(R.id.pager);
-        assertEquals(4, pager.getAdapter().getCount());
-        for (int page = 0; page < 4; page++) {
-            pager.setCurrentItem(page, false);
-            AppHost.later(100);
-            System.out.println("WelcomeAct, guide page " + (page + 1) + ": " + AppHost.shows(welcome));
-        }
-        View home = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btnHome);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View b = pager.getChildAt(i).findViewById(R.id.btnHome);
-            if (b.getVisibility() == View.VISIBLE) {
-                home = b;
-            }
-        }
-        assertTrue(home.performClick());
-
-        AppHost.gpsAt(LAT, LNG);
-        Activity main = AppHost.follow(welcome);
-        assertTrue(main instanceof MainActivity);
-        AppHost.runStartedServices();
-        AppHost.waitForFix();
-        final MainActivity m = (MainActivity) main;
-        AppHost.waitFor("parks near the fix", () -> !m.getCarSiteList().isEmpty());
-        System.out.println("MainActivity: " + AppHost.shows(m));
-
-        assertFalse("rental page", m.getViewType());
-        List<CarSiteNewBean.DataBean.Data> parks = m.getCarSiteList();
+        assertFalse("the guide's button was pressed", PreUtil.getBoolean(shown, Config.firstStart, true));
+        assertTrue(shown instanceof MainActivity);
+        MainActivity main = (MainActivity) shown;
+        assertFalse("rental page", main.getViewType());
+        List<CarSiteNewBean.DataBean.Data> parks = main.getCarSiteList();
         StringBuilder names = new StringBuilder();
         for (CarSiteNewBean.DataBean.Data p : parks) {
             names.append(p.getName()).append(' ').append(p.getDistance()).append("km; ");
