@@ -148,10 +148,11 @@ final class MemberEndpoints {
         return mobile;
     }
 
-    /** Issues a 6-digit code and "sends" it: prints it on the console. */
-    private static String sms(String mobile, String purpose) {
+    /** Issues a 6-digit code and "sends" it: prints it on the console and puts it in the store's inbox. */
+    private String sms(String mobile, String purpose) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         System.out.println("[SMS] " + mobile + " " + purpose + "验证码: " + code);
+        store.sms.put(mobile, code);
         return code;
     }
 

@@ -30,6 +30,8 @@ public final class Store {
     private final List<Consumer<Settlement>> paidListeners = new ArrayList<>();
     /** Settlements by detailid. */
     public final Map<Long, Settlement> settlements = new LinkedHashMap<>();
+    /** The SMS inbox of each mobile: the last code it was sent (what the person reads). */
+    public final Map<String, String> sms = new LinkedHashMap<>();
     private final List<Runnable> tickers = new ArrayList<>();
     private long nextId = 1000;
     private long clockOffset;

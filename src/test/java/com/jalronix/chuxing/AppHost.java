@@ -274,6 +274,9 @@ public final class AppHost {
     /** Opens the activity the given one started last, as the system would. */
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // a permission request, answered by the system
+            next = shadowOf(from).getNextStartedActivity();
+        }
         if (next == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
