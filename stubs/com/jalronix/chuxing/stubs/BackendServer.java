@@ -24,6 +24,8 @@ import java.util.Map;
  */
 public final class BackendServer {
     public final Store store = new Store();
+    /** The rental part's state, for test setup. */
+    public final RentalEndpoints rental;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private Endpoint fallback;
     private final HttpServer http;
@@ -35,7 +37,7 @@ public final class BackendServer {
         MemberEndpoints.register(this);
         AccountEndpoints.register(this);
         ChargingEndpoints.register(this);
-        RentalEndpoints.register(this);
+        rental = RentalEndpoints.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

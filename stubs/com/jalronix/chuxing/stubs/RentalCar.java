@@ -49,6 +49,8 @@ final class RentalCar {
     String lighting = "0";
     /** "0" all doors closed. */
     String doors = "0";
+    /** Single doors that differ from {@link #doors}, by telemetry name (e.g. "frontRightDoor"). */
+    final Map<String, String> doorStates = new LinkedHashMap<>();
 
     RentalCar(JsonObject o, JsonObject park) {
         id = o.get("id").getAsString();
@@ -123,6 +125,7 @@ final class RentalCar {
         m.put("footBrake", "0");
         m.put("lighting", lighting);
         m.put("speed", "0");
+        m.putAll(doorStates);
         return m;
     }
 }

@@ -56,7 +56,7 @@ public final class RentalEndpoints {
         }
     }
 
-    public static void register(BackendServer s) {
+    public static RentalEndpoints register(BackendServer s) {
         RentalEndpoints r = new RentalEndpoints(s.store);
         s.route("/park/find", r::parkFind);
         s.route("/park/findReturnCarPark", r::findReturnCarPark);
@@ -85,6 +85,29 @@ public final class RentalEndpoints {
         s.route("/accident/add", r::accidentAdd);
         s.route("/accident/find", r::accidentFind);
         s.store.onPaid(r::paid);
+        return r;
+    }
+
+    /** Test setup: a dispatch order (orderType -1) of the car in its park, booked for the member now. */
+    public String dispatch(Store.Member m, String carId) {
+        synchronized (store) {
+            RentalCar c = car(carId);
+            RentalOrder o = new RentalOrder("" + store.nextId(), m.memberId, c.id, c.modelId, c.parkId, c.parkId,
+                    "0", -1, fmt(store.now()));
+            o.startTime = o.createTime;
+            o.endTime = fmt(store.now() + MAX_RENT_MS);
+            o.status = "2";
+            orders.add(o);
+            c.status = RentalCar.RENTED;
+            return o.id;
+        }
+    }
+
+    /** Test setup: someone at the car opens ("1") or shuts ("0") one door, e.g. "frontRightDoor". */
+    public void door(String carId, String door, String state) {
+        synchronized (store) {
+            car(carId).doorStates.put(door, state);
+        }
     }
 
     // ---------------------------------------------------------------- parks and cars

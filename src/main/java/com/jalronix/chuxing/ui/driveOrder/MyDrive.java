@@ -797,9 +797,9 @@ public class MyDrive extends BaseActivity implements MyDriveNetApi.MyDriveNetApi
 					intent_getCar.putExtra("carId", "" + order.getCarId());
 					intent_getCar.putExtra("rentParkId", "" + order.getRentParkId());
 					intent_getCar.putExtra("returnParkId", "" + order.getReturnParkId());
-					intent_getCar.putExtra("rentParkName", "" + cxList.get(0).getRentParkName());
-					intent_getCar.putExtra("returnParkName", "" + cxList.get(0).getReturnParkName());
-					intent_getCar.putExtra("endTime", "" + cxList.get(0).getEndTime());
+					intent_getCar.putExtra("rentParkName", "" + order.getRentParkName());
+					intent_getCar.putExtra("returnParkName", "" + order.getReturnParkName());
+					intent_getCar.putExtra("endTime", "" + order.getEndTime());
 					if (carDetailMap.containsKey(order.getCarId())) {
 						Data_Car car = carDetailMap.get(order.getCarId());
 						Bundle b = new Bundle();
@@ -825,12 +825,12 @@ public class MyDrive extends BaseActivity implements MyDriveNetApi.MyDriveNetApi
 			intent_confirm_rent.putExtra("startTime", "" + order.getStartTime());
 			intent_confirm_rent.putExtra("carId", order.getCarId());
 			intent_confirm_rent.putExtra("parkId", order.getRentParkId());
-			intent_confirm_rent.putExtra("returnParkId", "" + cxList.get(0).getReturnParkId());
-			intent_confirm_rent.putExtra("rentParkName", "" + cxList.get(0).getRentParkName());
-			intent_confirm_rent.putExtra("returnParkName", "" + cxList.get(0).getReturnParkName());
-			intent_confirm_rent.putExtra("endTime", "" + cxList.get(0).getEndTime());
+			intent_confirm_rent.putExtra("returnParkId", "" + order.getReturnParkId());
+			intent_confirm_rent.putExtra("rentParkName", "" + order.getRentParkName());
+			intent_confirm_rent.putExtra("returnParkName", "" + order.getReturnParkName());
+			intent_confirm_rent.putExtra("endTime", "" + order.getEndTime());
 			LogUtil.e("orderId = " + order.getId() + ", carId = " + order.getCarId()
-					+ ", parkId = " + order.getRentParkId() + ", rentParkName = " + cxList.get(0).getRentParkName() + ", returnParkName = " + cxList.get(0).getReturnParkName());
+					+ ", parkId = " + order.getRentParkId() + ", rentParkName = " + order.getRentParkName() + ", returnParkName = " + order.getReturnParkName());
 			Bundle b = new Bundle();
 			intent_confirm_rent.putExtras(b);
 			startActivity(intent_confirm_rent);

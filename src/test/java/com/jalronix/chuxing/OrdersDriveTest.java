@@ -1,0 +1,167 @@
+package com.jalronix.chuxing;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalronix.chuxing.stubs.Store;
+import com.jalronix.chuxing.ui.account.PayActivity;
+import com.jalronix.chuxing.ui.driveOrder.MyDrive;
+import com.jalronix.chuxing.ui.driveOrder.MyDriveDetail_all;
+import com.jalronix.chuxing.ui.getCar.GetCarActivity;
+import com.jalronix.chuxing.ui.main.MainActivity;
+import com.jalronix.chuxing.ui.order.PayOrderActivity;
+import com.jalronix.chuxing.ui.userCar.CarControlActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J29: the drive orders from the side menu (MyDrive): ongoing and finished orders, the screen a
+ * row opens, the bill and pay button of an unpaid order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersDriveTest {
+
+    @Test
+    public void finishedOrdersShowTheirStateAndTheUnpaidBillLeadsToPayment() {
+        Store.Member m = OrdersSteps.renter("13800090001");
+        String cancelled = OrdersSteps.book(m, "1", "202", "1");
+        OrdersSteps.call(m, "/rentCarOrder/cancelOrder", "{\"id\":\"" + cancelled + "\"}");
+        String unpaid = OrdersSteps.book(m, "1", "203", "3");
+        OrdersSteps.driveAndReturn(m, unpaid, 39.899, 116.398);
+
+        MyDrive drive = openMyDrive();
+        ListView list = drive.findViewById(R.id.listView_driveOrder);
+        OrdersSteps.rows(list, 2);
+        AppHost.waitFor("the bill and the cars", () -> OrdersSteps.texts(list).contains("支付￥8.00")
+                && !OrdersSteps.texts(list).contains("正在加载"));
+        assertEquals("订单：" + unpaid + " | 未支付 | 奇瑞eQ1 | 京AD60951 | 取车点： | 王府井站 | 还车点： | 前门站 | 支付￥8.00"
+                        + " | 订单：" + cancelled + " | 已取消 | 比亚迪e5 | 京AD27733 | 取车点： | 王府井站 | 还车点： | 王府井站",
+                OrdersSteps.texts(list));
+
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.bt_myDrive_pay).performClick();
+        Intent pay = shadowOf(drive).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("8.00", pay.getStringExtra("money"));
+        assertEquals("2", pay.getStringExtra("action"));
+
+        list.performItemClick(row, 0, 0);
+        MyDriveDetail_all detail = (MyDriveDetail_all) AppHost.follow(drive);
+        AppHost.waitFor("the bill", () -> text(detail, R.id.tv_driveDetailCost_Status).equals("未支付"));
+        String shows = OrdersSteps.texts(detail.getWindow().getDecorView());
+        assertTrue(shows, shows.contains("奇瑞eQ1 | 京AD60951 | 行驶里程： | 2.0km"));
+        assertTrue(shows, shows.contains("费用合计 | ￥8.00 | 费用不足8元，按最低消费8.00元收取 | 应付金额（元） | 8.00"));
+        assertTrue(shows, shows.contains("订单信息 | 未支付 | 订单号 | " + unpaid));
+        assertTrue(shows, shows.contains("取车点 | 王府井站 | 还车点 | 前门站"));
+        assertEquals("支付￥8.00", text(detail, R.id.bt_driveDetail_pay));
+
+        detail.findViewById(R.id.bt_driveDetail_pay).performClick();
+        Intent pay2 = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay2.getComponent().getClassName());
+        assertEquals("8.00", pay2.getStringExtra("money"));
+        assertEquals("2", pay2.getStringExtra("action"));
+    }
+
+    @Test
+    public void anOngoingOrderOpensGetCarThenCarControlWithItsOwnParksAndReturnTime() {
+        Store.Member m = OrdersSteps.renter("13800090002");
+        String id = OrdersSteps.book(m, "1", "201", "3");
+        String endTime = OrdersSteps.going(m).get("endTime").getAsString();
+
+        MainActivity main = (MainActivity) AppHost.startApp();
+        MyDrive drive = (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+        ListView list = drive.findViewById(R.id.listView_driveOrder);
+        OrdersSteps.rows(list, 1);
+        AppHost.waitFor("the car", () -> OrdersSteps.texts(list).contains("北汽新能源EU5"));
+        String shows = OrdersSteps.texts(list);
+        assertTrue(shows, shows.contains("订单：" + id + " | 已租车 | 北汽新能源EU5 | 京AD35218 | 取车点： | 王府井站 | 还车点： | 前门站"));
+        assertTrue(shows, shows.contains("立即取车"));
+        list.getChildAt(0).findViewById(R.id.tv_myDrive_getCarNow).performClick();
+        Intent get = shadowOf(drive).getNextStartedActivity();
+        assertEquals(GetCarActivity.class.getName(), get.getComponent().getClassName());
+        assertOrder(get, id, "201", "3", endTime);
+        assertEquals("1", get.getStringExtra("parkId"));
+
+        OrdersSteps.leave(drive);
+        OrdersSteps.call(m, "/rentCarOrder/getCar", "{\"id\":\"" + id + "\"}");
+        MyDrive again = (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+        ListView list2 = again.findViewById(R.id.listView_driveOrder);
+        AppHost.waitFor("the car", () -> OrdersSteps.texts(list2).contains("已取车 | 北汽新能源EU5"));
+        list2.getChildAt(0).findViewById(R.id.tv_myDrive_showCarControl).performClick();
+        Intent control = shadowOf(again).getNextStartedActivity();
+        assertEquals(CarControlActivity.class.getName(), control.getComponent().getClassName());
+        assertOrder(control, id, "201", "3", endTime);
+        assertNotNull(control.getSerializableExtra("carDetail"));
+
+        list2.performItemClick(list2.getChildAt(0), 0, 0);
+        MyDriveDetail_all detail = (MyDriveDetail_all) AppHost.follow(again);
+        AppHost.waitFor("the order", () -> text(detail, R.id.tv_driveDetailCost_orderStatus).equals("已取车"));
+        detail.findViewById(R.id.tv_driveDetail_showCarControl).performClick();
+        assertOrder(shadowOf(detail).getNextStartedActivity(), id, "201", "3", endTime);
+    }
+
+    @Test
+    public void aPaidOrderIsCompleteAndABookingPastItsCancelWindowCanNoLongerBeCancelled() {
+        Store store = AppHost.backend().store;
+        Store.Member m = OrdersSteps.renter("13800090003");
+        String paid = OrdersSteps.book(m, "2", "204", "2");
+        OrdersSteps.driveAndReturn(m, paid, 39.907, 116.374);
+        store.markPaid(store.newSettlement(m, 8.0, "2").detailid);
+        store.advance(-16 * 60000);
+        try {
+            OrdersSteps.book(m, "2", "205", "2");
+        } finally {
+            store.advance(16 * 60000);
+        }
+
+        MyDrive drive = openMyDrive();
+        ListView list = drive.findViewById(R.id.listView_driveOrder);
+        OrdersSteps.rows(list, 2);
+        AppHost.waitFor("the cars", () -> !OrdersSteps.texts(list).contains("正在加载"));
+        String shows = OrdersSteps.texts(list);
+        assertTrue(shows, shows.contains("已租车 | 比亚迪e5"));
+        assertTrue(shows, shows.contains("订单：" + paid + " | 已完成 | 北汽新能源EU5 | 京AD41862 | 取车点： | 西单站 | 还车点： | 西单站"));
+        assertFalse(shows, shows.contains("支付￥"));
+        TextView cancel = list.getChildAt(0).findViewById(R.id.tv_myDrive_cancelOrder);
+        assertEquals("取消订单", cancel.getText().toString());
+        OrdersSteps.dialog("订单已生效并已开始计费，请尽快取车！").dismiss();
+        cancel.performClick();
+        AppHost.waitFor("the server's answer", () -> "已超过15分钟，无法取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", OrdersSteps.going(m).get("status").getAsString());
+
+        list.performItemClick(OrdersSteps.row(list, 1), 1, 1);
+        MyDriveDetail_all detail = (MyDriveDetail_all) AppHost.follow(drive);
+        AppHost.waitFor("the bill", () -> text(detail, R.id.tv_driveDetailCost_Status).equals("已支付"));
+        assertEquals("已完成", text(detail, R.id.tv_driveDetailCost_orderStatus));
+        assertFalse(detail.findViewById(R.id.bt_driveDetail_pay).isShown());
+    }
+
+    private static MyDrive openMyDrive() {
+        MainActivity main = (MainActivity) AppHost.startApp();
+        return (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+    }
+
+    private static void assertOrder(Intent i, String id, String carId, String returnParkId, String endTime) {
+        assertEquals(id, i.getStringExtra("orderId"));
+        assertEquals(carId, i.getStringExtra("carId"));
+        assertEquals(returnParkId, i.getStringExtra("returnParkId"));
+        assertEquals("王府井站", i.getStringExtra("rentParkName"));
+        assertEquals("前门站", i.getStringExtra("returnParkName"));
+        assertEquals(endTime, i.getStringExtra("endTime"));
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
