@@ -205,10 +205,11 @@ public class TopUpBalanceActivity extends Base2Activity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK from the payment screen closes this activity. Any other result leaves
-        // the user here to try again.
+        // Only a RESULT_OK from the payment screen closes this activity, passing RESULT_OK on so the
+        // caller reloads the balance. Any other result leaves the user here to try again.
         if (resultCode == RESULT_OK) {
             if (requestCode == PAY_REQUST_CODE) {
+                setResult(RESULT_OK);
                 finish();
             }
         }
