@@ -289,6 +289,29 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Draws the screen frame by frame for half a second while the clock moves on. Nothing draws
+     * here otherwise, and the side menu's drawer slides (and reports itself closed) only while drawn.
+     */
+    public static void frames(Activity a) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            later(16);
+            a.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** Opens the side menu with the title's button, taps the item and opens the screen it leads to. */
+    public static Activity menu(MainActivity main, int item) {
+        main.findViewById(R.id.img_me).performClick();
+        frames(main);
+        ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(item, 0);
+        frames(main);
+        return follow(main);
+    }
+
     /** The texts a person sees on the screen, top to bottom, joined by " | ". */
     public static String shows(Activity activity) {
         StringBuilder sb = new StringBuilder();

@@ -36,7 +36,7 @@ public class InfoExampleImageTest {
     public void tappedExampleIsShownFullScreenAndATapClosesIt() {
         AppHost.signedIn(AppHost.member("13800110101"));
         MainActivity main = (MainActivity) AppHost.startApp();
-        MyDrive drive = (MyDrive) SettingsJobsTest.menu(main, R.id.nav_drive);
+        MyDrive drive = (MyDrive) AppHost.menu(main, R.id.nav_drive);
         drive.findViewById(R.id.rb_ruleRecord).performClick();
         final ListView list = drive.findViewById(R.id.listView_ruleRecord);
         AppHost.waitFor("the violations", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -44,7 +44,7 @@ public class OrdersDispatchTest {
         OrdersSteps.dialog("调度提示").findViewById(R.id.tv_dialogSingle_bt_known).performClick();
         assertNull(OrdersSteps.dialog("调度提示"));
 
-        MyDiaodu diaodu = (MyDiaodu) OrdersSteps.menu(main, R.id.nav_diaodu);
+        MyDiaodu diaodu = (MyDiaodu) AppHost.menu(main, R.id.nav_diaodu);
         ListView list = diaodu.findViewById(R.id.listView_diaoduOrder);
         OrdersSteps.rows(list, 2);
         TextView cancel = list.getChildAt(0).findViewById(R.id.tv_myDrive_cancelOrder);
@@ -77,7 +77,7 @@ public class OrdersDispatchTest {
         assertTrue(OrdersSteps.texts(list).startsWith("订单：" + taken + " | 已取车"));
         OrdersSteps.leave(diaodu);
 
-        MyDrive drive = (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+        MyDrive drive = (MyDrive) AppHost.menu(main, R.id.nav_drive);
         ListView mine = drive.findViewById(R.id.listView_driveOrder);
         OrdersSteps.rows(mine, 2); // the finished ones
         assertTrue(OrdersSteps.texts(mine).contains("订单：" + own + " | 已取消"));

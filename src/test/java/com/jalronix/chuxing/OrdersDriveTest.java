@@ -80,7 +80,7 @@ public class OrdersDriveTest {
         String endTime = OrdersSteps.going(m).get("endTime").getAsString();
 
         MainActivity main = (MainActivity) AppHost.startApp();
-        MyDrive drive = (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+        MyDrive drive = (MyDrive) AppHost.menu(main, R.id.nav_drive);
         ListView list = drive.findViewById(R.id.listView_driveOrder);
         OrdersSteps.rows(list, 1);
         AppHost.waitFor("the car", () -> OrdersSteps.texts(list).contains("北汽新能源EU5"));
@@ -95,7 +95,7 @@ public class OrdersDriveTest {
 
         OrdersSteps.leave(drive);
         OrdersSteps.call(m, "/rentCarOrder/getCar", "{\"id\":\"" + id + "\"}");
-        MyDrive again = (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+        MyDrive again = (MyDrive) AppHost.menu(main, R.id.nav_drive);
         ListView list2 = again.findViewById(R.id.listView_driveOrder);
         AppHost.waitFor("the car", () -> OrdersSteps.texts(list2).contains("已取车 | 北汽新能源EU5"));
         list2.getChildAt(0).findViewById(R.id.tv_myDrive_showCarControl).performClick();
@@ -149,7 +149,7 @@ public class OrdersDriveTest {
 
     private static MyDrive openMyDrive() {
         MainActivity main = (MainActivity) AppHost.startApp();
-        return (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+        return (MyDrive) AppHost.menu(main, R.id.nav_drive);
     }
 
     private static void assertOrder(Intent i, String id, String carId, String returnParkId, String endTime) {

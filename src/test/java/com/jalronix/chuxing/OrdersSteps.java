@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.design.widget.NavigationView;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -76,24 +74,7 @@ final class OrdersSteps {
         return AppHost.backend().gson().fromJson(answer, JsonObject.class).getAsJsonArray("data").get(0).getAsJsonObject();
     }
 
-    /** Opens the side menu with the title's button and taps the item; the screen it opens. */
-    static Activity menu(MainActivity main, int item) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        main.findViewById(R.id.img_me).performClick();
-        frames(drawer);
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        frames(drawer);
-        return AppHost.follow(main);
-    }
 
-    /** The frames of the drawer's slide: Robolectric draws none, so the slide is run here. */
-    private static void frames(DrawerLayout drawer) {
-        for (int i = 0; i < 40; i++) {
-            drawer.computeScroll();
-            AppHost.later(20);
-        }
-    }
 
     /** The single-button dialog on the screen with this title or text, or null. */
     static Dialog dialog(String says) {

@@ -28,7 +28,7 @@ public class OrdersViolationTest {
     public void aPendingViolationGoesUnderReviewWithAPhotoOfTheProof() {
         Store.Member m = OrdersSteps.renter("13800090006");
         MainActivity main = (MainActivity) AppHost.startApp();
-        MyDrive drive = (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+        MyDrive drive = (MyDrive) AppHost.menu(main, R.id.nav_drive);
         ListView list = openViolations(drive);
         String shows = OrdersSteps.texts(OrdersSteps.row(list, 0));
         assertTrue(shows, shows.matches("\\d+ \\| 待处理 \\| 手机号： \\| 13800090006 \\| 车牌号： \\| 京AD35218 \\| 违章时间： \\| "
@@ -49,7 +49,7 @@ public class OrdersViolationTest {
         AppHost.waitFor("the proof accepted", () -> "成功提交违章处理凭证".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(upload.isFinishing());
 
-        MyDrive again = (MyDrive) OrdersSteps.menu(main, R.id.nav_drive);
+        MyDrive again = (MyDrive) AppHost.menu(main, R.id.nav_drive);
         ListView list2 = openViolations(again);
         String review = OrdersSteps.texts(OrdersSteps.row(list2, 0));
         assertTrue(review, review.matches("\\d+ \\| 审核中 \\| 手机号： \\| 13800090006 .* 违反禁止标线指示 .*"));

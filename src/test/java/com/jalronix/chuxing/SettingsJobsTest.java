@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,25 +41,7 @@ public class SettingsJobsTest {
         Config.showType = 6;
     }
 
-    /** Draws the screen frame by frame while the clock moves on (the drawer slides only while drawn). */
-    static void frames(Activity a, long ms) {
-        View decor = a.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < ms; t += 16) {
-            AppHost.later(16);
-            decor.draw(canvas);
-        }
-    }
 
-    /** Opens the side menu, taps the item and opens the screen it leads to once the menu has closed. */
-    static Activity menu(MainActivity main, int itemId) {
-        main.sidleMenu.openDrawer();
-        frames(main, 600);
-        assertTrue(main.sidleMenu.isDrawerOpen());
-        main.sidleMenu.mNavView.getMenu().performIdentifierAction(itemId, 0);
-        frames(main, 600);
-        return AppHost.follow(main);
-    }
 
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
@@ -74,7 +54,7 @@ public class SettingsJobsTest {
     @Test
     public void settingsAboutWithItsCallAndTheProtocolFromTheSideMenu() {
         MainActivity main = (MainActivity) AppHost.startApp();
-        SettingActivity settings = (SettingActivity) menu(main, R.id.nav_setting);
+        SettingActivity settings = (SettingActivity) AppHost.menu(main, R.id.nav_setting);
         String screen = AppHost.shows(settings);
         assertTrue(screen, screen.contains("设置") && screen.contains("当前版本：1.0.2_RELEASE"));
         assertFalse("no logout row when not signed in", screen.contains("退出登录"));
@@ -117,7 +97,7 @@ public class SettingsJobsTest {
     public void agreementsFromRegistration() {
         MainActivity main = (MainActivity) AppHost.startApp();
         main.sidleMenu.openDrawer();
-        frames(main, 600);
+        AppHost.frames(main);
         main.sidleMenu.tv_username.performClick(); // "未登录"
         LoginActivity login = (LoginActivity) AppHost.follow(main);
         login.findViewById(R.id.btn_register).performClick();

@@ -118,7 +118,7 @@ public class SettingsUpdateTest {
         MainActivity main = (MainActivity) AppHost.startApp();
         AppHost.waitFor("the background offer", () -> offers().size() == 1);
         offers().get(0).getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // 忽略此版本
-        SettingActivity settings = (SettingActivity) SettingsJobsTest.menu(main, R.id.nav_setting);
+        SettingActivity settings = (SettingActivity) AppHost.menu(main, R.id.nav_setting);
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         settings.findViewById(R.id.layout_update).performClick();

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -413,7 +412,7 @@ public class SignInTest {
         String token = tokens(m).get(0);
         MainActivity main = (MainActivity) AppHost.startApp();
 
-        SettingActivity setting = (SettingActivity) menu(main, R.id.nav_setting);
+        SettingActivity setting = (SettingActivity) AppHost.menu(main, R.id.nav_setting);
         assertEquals(View.VISIBLE, setting.findViewById(R.id.layout_goout).getVisibility());
         tap(setting, R.id.layout_goout);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -451,7 +450,7 @@ public class SignInTest {
         assertEquals("", PreUtil.getStr(app(), Config.shareph, ""));
         assertFalse(PreUtil.getBoolean(app(), Config.firstStart, true));
         assertEquals(Arrays.asList(2), pendingPostTypes());
-        Activity setting = menu(main, R.id.nav_setting);
+        Activity setting = AppHost.menu(main, R.id.nav_setting);
         assertEquals(View.GONE, setting.findViewById(R.id.layout_goout).getVisibility());
         backTo(main);
         assertEquals("未登录", main.sidleMenu.tv_username.getText().toString());
@@ -464,7 +463,7 @@ public class SignInTest {
         Store.Member m = AppHost.member("13800060041");
         AppHost.signedIn(m);
         MainActivity main = (MainActivity) AppHost.startApp();
-        SettingActivity setting = (SettingActivity) menu(main, R.id.nav_setting);
+        SettingActivity setting = (SettingActivity) AppHost.menu(main, R.id.nav_setting);
         tap(setting, R.id.layout_goout);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.tv_dialogDouble_bt_cancel).performClick());
@@ -566,9 +565,9 @@ public class SignInTest {
     /** Taps the side menu's avatar (logged out) and opens the login screen it starts. */
     private static LoginActivity openLogin(MainActivity main) {
         tap(main, R.id.img_me);
-        slide(main);
+        AppHost.frames(main);
         assertTrue(main.sidleMenu.iv_avatar.performClick());
-        slide(main);
+        AppHost.frames(main);
         LoginActivity login = (LoginActivity) follow(main);
         assertTrue(login.getIntent().getBooleanExtra("ifFinish", false));
         return login;
@@ -620,25 +619,7 @@ public class SignInTest {
         }
     }
 
-    /** Opens the side menu with the title's icon, taps the item and opens the screen it starts. */
-    private static Activity menu(MainActivity main, int item) {
-        tap(main, R.id.img_me);
-        slide(main);
-        assertTrue(main.sidleMenu.isDrawerOpen());
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        slide(main);
-        return follow(main);
-    }
 
-    /** The drawer's slide, frame by frame (nothing draws the screen here). */
-    private static void slide(MainActivity main) {
-        View drawer = main.findViewById(R.id.drawer_layout);
-        for (int i = 0; i < 30; i++) {
-            AppHost.later(20);
-            drawer.computeScroll();
-        }
-    }
 
     /** The screen on top closed: the activity under it comes back to the front. */
     private static void backTo(Activity a) {

@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import static com.jalronix.chuxing.WalletPayTest.frames;
+import static com.jalronix.chuxing.AppHost.frames;
 import static com.jalronix.chuxing.WalletPayTest.next;
 import static com.jalronix.chuxing.WalletPayTest.settle;
 import static com.jalronix.chuxing.WalletPayTest.started;

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -42,6 +40,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jalronix.chuxing.AppHost.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,14 +72,6 @@ public class WalletPayTest {
         return my;
     }
 
-    /** Draws frames for half a second, as the screen does while the drawer slides. */
-    static void frames(Activity a) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) {
-            AppHost.later(16);
-            a.getWindow().getDecorView().draw(canvas);
-        }
-    }
 
     /** Opens the activity of the given type that the given one started (other starts are skipped). */
     static <T extends Activity> T next(Activity from, Class<T> type) {
