@@ -546,12 +546,13 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
     @Override
     public void onIdentifyResultSuccess(ResultIdentifyBean resultIdentifyBean) {
         // Codes 1 to 4 and any unknown code clear isIdentify, which sends the confirm button to
-        // Verify_Dialog. Code 0 only hides the prompt and leaves isIdentify as it was. Only code 1
-        // sets identifyingNow, which turns a tap on the prompt into a toast. A null bean or null
-        // code changes nothing.
+        // Verify_Dialog. Code 0 hides the prompt and sets isIdentify again (approved while this
+        // screen was open). Only code 1 sets identifyingNow, which turns a tap on the prompt into a
+        // toast. A null bean or null code changes nothing.
         if (resultIdentifyBean == null || resultIdentifyBean.getCode() == null) return;
         if (resultIdentifyBean.getData() == 0) {
             RLayout_for_Confirm.setVisibility(View.GONE);
+            isIdentify = true;
         } else if (resultIdentifyBean.getData() == 1) {//已经认证但未审核
             tv_confirmRent_identifyUser.setText("认证审核中");
             RLayout_for_Confirm.setVisibility(View.VISIBLE);
@@ -814,7 +815,8 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
 
                 // This first check uses the balance held in the login bean against total_cost from
                 // the last forecast. onMyAccount checks again with freshly loaded account data.
-                double accBalance = app.getLoginBean().getData().getAccount().getAccBalance();
+                // The balance is in cents, the forecast in yuan.
+                double accBalance = app.getLoginBean().getData().getAccount().getAccBalance() / 100d;
                 if (accBalance < total_cost) {
                     ToastUtils.showToast("账户余额不足，请充值后再继续租车吧，谢谢！");
                     break;
@@ -1138,9 +1140,10 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
     // 这里回调获取我的押金状态信息，
     @Override
     public void onMyPledgeStatus(MyPledgeStatusBean mData) {
-        // isDeposit is only cleared here; nothing in this class sets it back to true.
+        // A deposit paid from the bar shows here on the next resume.
         if (mData.isData()) {
             RLayout_for_Recharge.setVisibility(View.GONE);
+            isDeposit = true;
         } else {
             // 提示用户缴纳押金
             RLayout_for_Recharge.setVisibility(View.VISIBLE);
@@ -1161,14 +1164,15 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The account balance is compared with total_cost from the forecast that triggered this load.
+     * The account balance (cents) is compared with total_cost (yuan) from the forecast that
+     * triggered this load.
      */
     @Override
     public void onMyAccount(FindBean mData) {
         if (mData.getData() == null) {
             return;
         }
-        if (total_cost > mData.getData().getAccBalance()) {
+        if (total_cost > mData.getData().getAccBalance() / 100d) {
             // 若账户余额不足以支付本次费用，则让用户去充值
             Less_accBalance_Dialog();
         } else {

@@ -409,8 +409,8 @@ public class ReturnCar extends BaseForTakePhotoActivity implements View.OnClickL
                         // A latitude of exactly 0 counts as no fix, the same as a null location.
                         // The same test guards every request that sends coordinates.
                         if (location != null && location.getLatitude() != 0) {
-                            returenCarApi.returnCar(app.getLoginBean(), orderId, location.getLatitude(),
-                                    location.getLongitude());
+                            // The return photo and spot go first; commitCheckCarCallback returns the car.
+                            commitCheckCar();
                         } else {
                             ToastUtils.showToast("定位失败，请先确认手机是否开启定位！");
                         }

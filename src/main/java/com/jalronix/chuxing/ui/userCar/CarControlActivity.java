@@ -362,7 +362,7 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
                 iv_carControlEngine_Status.setBackgroundResource(R.drawable.car_control_2_1);
             }
             tv_carControlEngine_Status.setText(acc_status);
-            if (carStatusBean.getData().getFrontLeftDoor().equals("0") && carStatusBean.getData().getFrontLeftDoor().equals("0") && carStatusBean.getData().getRearLeftDoor().equals("0") && carStatusBean.getData().getRearRightDoor().equals("0")) {
+            if (carStatusBean.getData().getFrontLeftDoor().equals("0") && carStatusBean.getData().getFrontRightDoor().equals("0") && carStatusBean.getData().getRearLeftDoor().equals("0") && carStatusBean.getData().getRearRightDoor().equals("0")) {
                 tv_carControlDoor_Status.setText("已关门");
                 tv_carControlDoor_Status.setTextColor(getResources().getColor(R.color.divider));//字体颜色灰色
                 iv_carControlDoor_Status.setBackgroundResource(R.drawable.car_control_10);
@@ -643,7 +643,7 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
         LogUtil.e("onChangePlaceSuccess====>" + r_Result);
         // On a false result the return park stays as it was, but the order is still refetched.
         if (changePlaceResult.getData()) {
-            rentParkId = r_returnParkId;
+            returnParkId = r_returnParkId;
             latitude = r_latitude;
             longitude = r_longitude;
             address = r_address;
@@ -710,8 +710,8 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < data1.size(); i++) {
                     CarSiteNewBean.DataBean.Data data2 = data1.get(i);
                     if (data2 != null) {
-                        // 找到与rentParkId相同的站点，记录其坐标与地址
-                        if (data2.getId().equals(rentParkId)) {
+                        // 找到与returnParkId相同的站点，记录其坐标与地址
+                        if (data2.getId().equals(returnParkId)) {
                             latitude = data2.getLatitude();
                             longitude = data2.getLongitude();
                             address = data2.getAddress() + "";
@@ -791,9 +791,13 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
                 LogUtil.e("时间计算异常！！！" + e.getMessage());
             }
             countT = 0;
-            // A new Timer is created on every successful order fetch. First tick after 1 s, then
-            // every 1 s. Its task runs on the timer thread and only posts messages, so all view
-            // updates happen in the handler.
+            // A new Timer is created on every successful order fetch (the previous one stops, or
+            // the countdown would run once per timer). First tick after 1 s, then every 1 s. Its
+            // task runs on the timer thread and only posts messages, so all view updates happen in
+            // the handler.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new MyTimeTask(), 1000, 1000);
         }
@@ -1000,11 +1004,11 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
             String startTimeString = rentCarOrderBeanList.get(0).getStartTime();
             long startTime = sdf_all.parse(startTimeString).getTime();
             String endTimeString = rentCarOrderBeanList.get(0).getEndTime();
-            sdf_all.parse(endTimeString).getTime();
+            long endTimeL = sdf_all.parse(endTimeString).getTime();
             LogUtil.pe("setting===dateTime==>" + dateTime + "==startTimeString==>" + startTimeString + "==endTimeString==>" + endTimeString + "==now==>" + sdf_all.format(cStart.getTime()));
 
-            // The picked time is rejected unless it is later than the current time.
-            if (cStart.getTime().getTime() >= changeTime) {
+            // The picked time is rejected unless it is later than the original return time.
+            if (endTimeL >= changeTime) {
                 ToastUtils.showToast("续租时间不能比原定还车时间早！");
             } else if (changeTime - startTime > 24 * 60 * 60 * 1000) {
                 ToastUtils.showToast("已租时长加续租时长不能超过24小时！");
