@@ -21,7 +21,8 @@ import java.util.Map;
  * 2 starting (10 s), 1 charging (energy grows with the pile's power until the battery is full or
  * the advance is used up), 4 stopping (5 s after chargeStop), 5 ended and still plugged (the car is
  * unplugged 60 s later, inside the 10 free minutes), then it is settled from the balance into a
- * history record and reported once as 6.
+ * history record (left unpaid when the balance no longer covers it; a paid WeChat settlement with
+ * action 1 pays it) and reported once as 6.
  */
 final class ChargingEndpoints {
     static final long STARTING_MILLIS = 10 * 1000;
@@ -63,6 +64,7 @@ final class ChargingEndpoints {
         server.route("/chargegw/charingHis/findByCondition", c::findHistory);
         server.route("/chargegw/charingHis/findById", c::findHistoryById);
         server.store.onTick(c::settleDue);
+        server.store.onPaid(c::paid);
     }
 
     // ---- stations ------------------------------------------------------------------------
@@ -323,13 +325,15 @@ final class ChargingEndpoints {
         if (!s.owner) {
             cents = Math.min(cents, Math.round(s.advance * 100));
         }
-        if (cents > 0) {
+        // a balance spent meanwhile leaves the bill unpaid (status 0), to be paid through WeChat
+        boolean unpaid = cents > 0 && s.member.balance < cents;
+        if (cents > 0 && !unpaid) {
             store.book(s.member, -cents, "充电消费");
         }
         Period period = period(s.policy, s.chargeFrom);
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("charingstatus", s.manual() ? 5 : 4);
-        r.put("status", s.owner ? "免费充电" : "已结算");
+        r.put("status", s.owner ? "免费充电" : unpaid ? "未支付" : "已结算");
         r.put("charinghisenabled", "N");
         r.put("memberid", String.valueOf(s.member.memberId));
         r.put("chargingid", String.valueOf(s.id));
@@ -352,13 +356,29 @@ final class ChargingEndpoints {
         r.put("charingendtime", Store.time(Math.max(s.endAt(), s.chargeFrom)));
         r.put("feepowertotal", money(meter.power));
         r.put("chargeinterval", String.valueOf(Math.max(0, s.endAt() - s.chargeFrom) / 60000));
-        r.put("charingsettlestatus", s.owner ? 1 : cents < 1000 ? 9 : 5);
+        r.put("charingsettlestatus", s.owner ? 1 : unpaid ? 0 : cents < 1000 ? 9 : 5);
         r.put("charingstationname", s.station.charingstationname);
         r.put("feeservicetotal", money(meter.service));
         r.put("charingpileid", s.pile.charingpileid);
         r.put("charingpilemode", String.valueOf(s.pile.charingpilemode));
         r.put("updatetime", Store.time(store.now()));
         history.add(r);
+    }
+
+    /** A paid bill settlement (action 1) pays the member's unpaid charge of that amount. */
+    private void paid(Store.Settlement st) {
+        if (!"1".equals(st.action)) {
+            return;
+        }
+        for (Map<String, Object> r : history) {
+            if (r.get("memberid").equals(String.valueOf(st.memberId)) && r.get("charingsettlestatus").equals(0)
+                    && Math.abs(Double.parseDouble((String) r.get("charingamountmoney")) - st.amount) < 0.005) {
+                r.put("charingsettlestatus", st.amount < 10 ? 9 : 5);
+                r.put("status", "已结算");
+                r.put("updatetime", Store.time(store.now()));
+                return;
+            }
+        }
     }
 
     // ---- history -------------------------------------------------------------------------

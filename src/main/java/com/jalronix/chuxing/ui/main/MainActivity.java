@@ -154,9 +154,9 @@ public class MainActivity extends BaseActivity
 						return;
 					}
 					this.sendEmptyMessageDelayed(RefreshPoint, 1000);
-					// Keeps countPoint within 0..6.
+					// Keeps countPoint within 0..6: one more dot each second.
 					if (countPoint > 6) countPoint = 0;
-					chargingOverView.setOvering(countPoint);
+					chargingOverView.setOvering(countPoint++);
 					break;
 			}
 		}

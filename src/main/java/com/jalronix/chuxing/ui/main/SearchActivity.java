@@ -551,7 +551,6 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                 } else {
                     llayout_zuche.setVisibility(View.GONE);
                     llayout_hasCar_remain.setVisibility(View.VISIBLE);
-                    llayout_hasCar_remain.setVisibility(View.GONE);
                     tv_free_car_count.setText("0");
                     llayout_hasCar_remain.setOnClickListener(tixingListener);
                 }

@@ -127,8 +127,8 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
      */
     private void setData2View(){
         btn_start_charger.setText("确认支付"+data1.getCharingamountmoney()+"元");
-        // Hidden every time data loads, even though its label is set on the line above.
-        btn_start_charger.setVisibility(View.GONE);
+        // Shown only while the bill is unpaid (settle status 0).
+        btn_start_charger.setVisibility("0".equals(data1.getCharingsettlestatus()) ? View.VISIBLE : View.GONE);
         tv_charger_detail.setText(status);
         tv_power_value.setText(""+data1.getFeepowertotal()+"元");
         tv_server_value.setText(""+data1.getFeeservicetotal()+"元");

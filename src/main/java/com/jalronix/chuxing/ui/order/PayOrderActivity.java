@@ -74,7 +74,8 @@ public class PayOrderActivity extends Base2Activity implements View.OnClickListe
         // Created without an app id; registerApp gets the server-supplied id right before each
         // sendReq.
         wxApi = WXAPIFactory.createWXAPI(this,null);
-        accBalance = app.getLoginBean().getData().getAccount().getAccBalance();
+        // The balance is held in cents, as on the charging panel and in the wallet.
+        accBalance = app.getLoginBean().getData().getAccount().getAccBalance() / 100.0;
         initView();
     }
 
@@ -120,8 +121,9 @@ public class PayOrderActivity extends Base2Activity implements View.OnClickListe
                 if(checkbox_wx.isChecked()){    //微信支付
                     //第一步：生成帐单
                     showProgressDialog(false,"正在生成账单");
-                    // The same "3" is sent again to confirmpay; keep the two calls matching.
-                    payApi.detailcreate(app.getLoginBean(),money,"3");
+                    // The extra's action (1 charging bill, 2 trip order) goes to all three calls,
+                    // so the server knows what the settlement pays.
+                    payApi.detailcreate(app.getLoginBean(),money,action);
                 }
                 break;
 
@@ -214,7 +216,7 @@ public class PayOrderActivity extends Base2Activity implements View.OnClickListe
             if((msg.getRequestTag()!=null)&&msg.getRequestTag().equals("payMoney")) {
                 //只有这条成功了，下面才能发起
                 showProgressDialog(true,"正在验证支付结果...");
-                payApi.confirmpay(app.getLoginBean(),detailid,money,"3");
+                payApi.confirmpay(app.getLoginBean(),detailid,money,action);
             }
         }
     }

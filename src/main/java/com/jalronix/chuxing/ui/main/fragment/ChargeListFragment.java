@@ -167,7 +167,7 @@ public class ChargeListFragment extends Fragment {
                                 if (periodstart < nowTime && nowTime < periodend) {
 
                                     power_value = billPeriodsBean.getPeriodpower() + "元/度";//更新电费---根据当前时间段的电费
-                                    server_value = billPeriodsBean.getPeriodservice() + "元/分钟";//根据当前时间段的服务费
+                                    server_value = billPeriodsBean.getPeriodservice() + "元/度";//根据当前时间段的服务费
                                     yanshi_value = billPeriodsBean.getPerioddelay() + "元/分钟";//根据当前时间段的延时费
                                 }
 

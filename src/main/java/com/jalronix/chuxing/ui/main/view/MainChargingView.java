@@ -289,8 +289,8 @@ public class MainChargingView implements View.OnClickListener {
         btn_charger.setText("开始充电");
         btn_charger.setBackgroundResource(R.drawable.selector_btn_start_charger);
         // This runs after the setText("") above, so any enabling done by the watcher during the
-        // reset is overridden.
-        btn_charger.setEnabled(false);
+        // reset is overridden: others type an amount first, an owner (no amount row) starts at once.
+        btn_charger.setEnabled(isOwner);
 
         tv_charger_station.setText(""+data.getData().getPileData().getCharingstationid());//充电站ID
         tv_charger_sn.setText(""+data.getData().getPileData().getCharingpiledeviceid());//充电桩设备号ID
@@ -420,8 +420,8 @@ public class MainChargingView implements View.OnClickListener {
             case -1:
             case 0:
             case 6:
-                // This blocks repeated taps while a request is made. Only the invalid-amount path
-                // below restores it here.
+                // This blocks repeated taps while a request is made. The top-up and invalid-amount
+                // paths below restore it here.
                 btn_charger.setClickable(false);
                 String  je = (""+ et_input_value.getText());
                 if(isOwner){
@@ -439,6 +439,7 @@ public class MainChargingView implements View.OnClickListener {
                             Intent intent = new Intent(activity, TopUpBalanceActivity.class);
                             intent.putExtra("money", "" + df.format(useMoney));
                             activity.startActivityForResult(intent, 19003);
+                            btn_charger.setClickable(true);
                         }
                     }else {
                         ToastUtils.showToast("输入的金额有问题");
