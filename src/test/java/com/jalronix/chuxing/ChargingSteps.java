@@ -375,7 +375,8 @@ final class ChargingSteps {
         return found;
     }
 
-    private static void collect(Object o, int depth, IdentityHashMap<Object, Boolean> seen, List<Object> found) {
+    /** The map's marker listener and markers, found in the map's own objects (also used by RentalSteps). */
+    static void collect(Object o, int depth, IdentityHashMap<Object, Boolean> seen, List<Object> found) {
         if (o == null || depth > 9 || seen.containsKey(o)) {
             return;
         }

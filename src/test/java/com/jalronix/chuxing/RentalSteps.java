@@ -30,14 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,7 +192,7 @@ final class RentalSteps {
     /** A person taps the map marker with this title (the map itself draws nothing here). */
     static void tapMarker(AMap map, String title) {
         List<Object> found = new ArrayList<>();
-        collect(map, 0, new IdentityHashMap<Object, Boolean>(), found);
+        ChargingSteps.collect(map, 0, new IdentityHashMap<Object, Boolean>(), found);
         AMap.OnMarkerClickListener listener = null;
         Marker marker = null;
         for (Object o : found) {
@@ -212,45 +208,6 @@ final class RentalSteps {
         listener.onMarkerClick(marker);
     }
 
-    /** The map's click listener and markers, found in the map's own objects. */
-    private static void collect(Object o, int depth, IdentityHashMap<Object, Boolean> seen, List<Object> found) {
-        if (o == null || depth > 9 || seen.containsKey(o)) {
-            return;
-        }
-        seen.put(o, true);
-        if (o instanceof AMap.OnMarkerClickListener || o instanceof Marker) {
-            found.add(o);
-        }
-        if (o instanceof Collection) {
-            for (Object e : (Collection<?>) o) {
-                collect(e, depth + 1, seen, found);
-            }
-            return;
-        }
-        if (o instanceof Map) {
-            for (Object e : ((Map<?, ?>) o).values()) {
-                collect(e, depth + 1, seen, found);
-            }
-            return;
-        }
-        String type = o.getClass().getName();
-        if (type.startsWith("java.") || type.startsWith("android.") || o instanceof Activity) {
-            return;
-        }
-        for (Class<?> c = o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
-                    continue;
-                }
-                try {
-                    f.setAccessible(true);
-                    collect(f.get(o), depth + 1, seen, found);
-                } catch (ReflectiveOperationException | RuntimeException e) {
-                    // not readable: skip
-                }
-            }
-        }
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
