@@ -32,6 +32,8 @@ final class AccountEndpoints {
     private final Store store;
     /** WeChat prepay id per settlement, made once. */
     private final Map<Long, String> prepayIds = new HashMap<>();
+    /** The settlement made for settle_number "0" per memberId/action, the latest. */
+    private final Map<String, Store.Settlement> unnumbered = new HashMap<>();
     /** The paid deposit settlement per memberId. */
     private final Map<Long, Store.Settlement> deposits = new HashMap<>();
     /** Deposit refund applications per memberId, oldest first. */
@@ -166,6 +168,14 @@ final class AccountEndpoints {
     private Store.Settlement settlement(Store.Member m, Req req) {
         String number = req.need("settle_number");
         Store.Settlement s = number.matches("\\d{1,18}") ? store.settlements.get(Long.parseLong(number)) : null;
+        if ("0".equals(number)) { // a bill paid without detail/create: pay makes it, or finds the open one
+            String key = m.memberId + "/" + req.need("action");
+            s = unnumbered.get(key);
+            if (req.p("total_fee") != null && (s == null || s.paid || Math.abs(s.amount - yuan(req, "total_fee")) >= 0.005)) {
+                s = store.newSettlement(m, yuan(req, "total_fee"), req.need("action"));
+                unnumbered.put(key, s);
+            }
+        }
         if (s == null || s.memberId != m.memberId) {
             throw new Resp.Refused("账单不存在");
         }

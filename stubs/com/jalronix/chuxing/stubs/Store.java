@@ -188,8 +188,8 @@ public final class Store {
     }
 
     /**
-     * A payment the app asks WeChat to make: created by account/detail/create or
-     * deposit/detail/create, paid only when a test marks it so.
+     * A payment the app asks WeChat to make: created by account/detail/create,
+     * deposit/detail/create or xpay/pay for settle_number "0", paid only when a test marks it so.
      */
     public static final class Settlement {
         public final long detailid;

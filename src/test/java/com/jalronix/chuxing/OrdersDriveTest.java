@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jalronix.chuxing.stubs.Store;
 import com.jalronix.chuxing.ui.account.PayActivity;
 import com.jalronix.chuxing.ui.driveOrder.MyDrive;
@@ -13,11 +14,15 @@ import com.jalronix.chuxing.ui.getCar.GetCarActivity;
 import com.jalronix.chuxing.ui.main.MainActivity;
 import com.jalronix.chuxing.ui.order.PayOrderActivity;
 import com.jalronix.chuxing.ui.userCar.CarControlActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,6 +150,42 @@ public class OrdersDriveTest {
         AppHost.waitFor("the bill", () -> text(detail, R.id.tv_driveDetailCost_Status).equals("已支付"));
         assertEquals("已完成", text(detail, R.id.tv_driveDetailCost_orderStatus));
         assertFalse(detail.findViewById(R.id.bt_driveDetail_pay).isShown());
+    }
+
+    @Test
+    public void theDetailPagesPayStaysUnpaidUntilWeChatHasPaidTheBill() {
+        WalletPayTest.weChatInstalled();
+        Store.Member m = OrdersSteps.renter("13800090005");
+        String[] car = RentalSteps.freeCar(); // returned where it stands
+        JsonObject park = RentalSteps.park(car[0]);
+        OrdersSteps.driveAndReturn(m, OrdersSteps.book(m, car[0], car[1], car[0]),
+                park.get("latitude").getAsDouble(), park.get("longitude").getAsDouble());
+        MyDrive drive = openMyDrive();
+        ListView list = drive.findViewById(R.id.listView_driveOrder);
+        OrdersSteps.rows(list, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        MyDriveDetail_all detail = (MyDriveDetail_all) AppHost.follow(drive);
+        AppHost.waitFor("the bill", () -> text(detail, R.id.tv_driveDetailCost_Status).equals("未支付"));
+
+        detail.findViewById(R.id.bt_driveDetail_pay).performClick();
+        PayActivity pay = (PayActivity) AppHost.follow(detail);
+        List<BaseReq> toWeChat = WalletPayTest.weChatRequests(pay);
+        pay.findViewById(R.id.submit).performClick();
+        WalletPayTest.settle();
+        assertEquals("正在启动支付！", ShadowToast.getTextOfLatestToast());
+        WalletPayTest.weChatAnswers((PayReq) toWeChat.get(0)); // nothing paid yet
+        assertFalse(pay.isFinishing());
+        RentalSteps.backTo(detail); // the detail asks the server again
+        WalletPayTest.settle();
+        assertEquals("未支付", text(detail, R.id.tv_driveDetailCost_Status));
+
+        pay.findViewById(R.id.submit).performClick();
+        WalletPayTest.settle();
+        AppHost.backend().store.markPaid(WalletPayTest.settlementOf(m).detailid); // the person paid
+        WalletPayTest.weChatAnswers((PayReq) toWeChat.get(1));
+        assertTrue(pay.isFinishing());
+        RentalSteps.backTo(detail);
+        AppHost.waitFor("the paid bill", () -> text(detail, R.id.tv_driveDetailCost_Status).equals("已支付"));
     }
 
     private static MyDrive openMyDrive() {

@@ -1,6 +1,7 @@
 package com.jalronix.chuxing;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -55,9 +56,13 @@ public class RentalBookTest {
 
     /** The map's nearest park with free cars: its popup, then 立即用车 opens the rent screen. */
     private ConfirmRentCarActivity openRentScreen(MainActivity main) {
+        return openRentScreen(main, 1);
+    }
+
+    private ConfirmRentCarActivity openRentScreen(MainActivity main, int cars) {
         CarSiteNewBean.DataBean.Data park = null;
         for (CarSiteNewBean.DataBean.Data p : main.getCarSiteList()) {
-            if (p.getCarCount() > 0) {
+            if (p.getCarCount() >= cars) {
                 park = p;
                 break;
             }
@@ -152,6 +157,36 @@ public class RentalBookTest {
         assertTrue(AppHost.shows(get).contains("订单号：" + order.get("id").getAsString()));
         System.out.println("GetCarActivity: " + AppHost.shows(get));
     }
+    @Test
+    public void swipingToTheSecondCarShowsAndBooksThatCar() {
+        Store.Member m = renter("13800080008");
+        ConfirmRentCarActivity rent = openRentScreen((MainActivity) AppHost.startApp(), 2);
+        String parkId = firstCarOf(text(rent, R.id.tv_getCarLocation))[0];
+        JsonObject second = RentalSteps.answer("/car/findByPark", "{\"parkId\":\"" + parkId + "\"}")
+                .getAsJsonObject("dataBean").getAsJsonArray("data").get(1).getAsJsonObject();
+        String price = RentalSteps.price(parkId, second.get("modelId").getAsString(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        String range = RentalSteps.answer("/car/getStatus", "{\"id\":\"" + second.get("id").getAsString() + "\"}")
+                .getAsJsonObject("data").get("drivingMileage").getAsString();
+
+        ViewPager pager = rent.findViewById(R.id.confirm_viewpager);
+        pager.beginFakeDrag(); // the person swipes to the next car
+        pager.fakeDragBy(-0.7f * pager.getWidth());
+        pager.endFakeDrag();
+        AppHost.waitFor("the second car's price and range", () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                String page = RentalSteps.texts(pager.getChildAt(i));
+                if (page.contains(second.get("plateNum").getAsString())) {
+                    return page.contains(price + "元/小时") && page.contains("续航" + range + "km");
+                }
+            }
+            return false;
+        });
+        setReturnTime(rent, 60);
+        confirm(rent);
+        RentalSteps.toast("订单发起成功");
+        assertEquals(second.get("id").getAsString(), RentalSteps.going(m).get("carId").getAsString());
+    }
+
     private static void setReturnTime(ConfirmRentCarActivity rent, int minutes) {
         click(rent, R.id.rlayout_returnCarTime);
         RentalSteps.pick(RentalSteps.inMinutes(minutes));

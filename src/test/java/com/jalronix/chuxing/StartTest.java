@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
@@ -42,5 +43,22 @@ public class StartTest {
             assertTrue("nearest first", parks.get(i - 1).getDistance() <= parks.get(i).getDistance());
         }
         assertTrue(parks.get(0).getDistance() < 5);
+
+        // signed out, the charging sheet rests off screen until a scan opens it
+        List<String> onScreen = Arrays.asList(AppHost.shows(main).split(" \\| "));
+        for (String t : RentalSteps.texts(main.findViewById(R.id.scroll_down_layout)).split(" \\| ")) {
+            assertFalse(t + " of the charging sheet is on screen", onScreen.contains(t));
+        }
+        // a park's popup shows its cars, without the rent screen's unfilled price, range and charge
+        for (CarSiteNewBean.DataBean.Data p : parks) {
+            if (p.getCarCount() > 0) {
+                RentalSteps.tapMarker(main.mapContro.aMap, p.getName());
+                break;
+            }
+        }
+        AppHost.waitFor("the park's cars", () -> main.mapContro.Popwindow != null && main.mapContro.Popwindow.isShowing());
+        String popup = RentalSteps.texts(main.mapContro.Popwindow.getContentView());
+        System.out.println("park popup: " + popup);
+        assertFalse(popup, popup.contains("--"));
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.jalronix.chuxing.WalletPayTest.next;
 import static com.jalronix.chuxing.WalletPayTest.settle;
@@ -86,7 +85,7 @@ public class WalletRefundTest {
         detail.findViewById(R.id.iv_reportScar_back).performClick();
         assertTrue(detail.isFinishing());
 
-        // later, in the wallet again: the application is under review and cannot be filed twice
+        // later, in the wallet again: the application is under review, and the row opens it
         my.findViewById(R.id.img_left).performClick();
         assertTrue(my.isFinishing());
         MyActivity again = WalletPayTest.openWallet(main);
@@ -94,9 +93,9 @@ public class WalletRefundTest {
         assertTrue(again.findViewById(R.id.tv_return_pledge).isShown());
         assertFalse(again.findViewById(R.id.btn_chong_pledge).isShown());
         again.findViewById(R.id.ll_return_pledge).performClick();
-        shownDialog().findViewById(R.id.tv_dialogDouble_confirm).performClick();
+        ApplyYajingDetail shown = next(again, ApplyYajingDetail.class);
         settle();
-        assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("￥299.00", text(shown, R.id.value));
     }
 
     @Test

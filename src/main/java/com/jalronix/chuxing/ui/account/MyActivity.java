@@ -217,8 +217,8 @@ public class MyActivity extends Base2Activity implements View.OnClickListener, A
      */
     @Override
     public void onMyPledgeAccount(ChuxinPledgeDetailBean data) {
-        // This is stored even when the list is empty. The ll_return_pledge click checks only for
-        // non-null, and refundApply then shows the failure toast.
+        // This is stored even when the list is null. The ll_return_pledge click offers the refund
+        // only with a list; without one it opens the application that getRefundApply loads.
         this.data = data;
         if (data.getData() != null) {
             List<ChuxinPledgeDetailBean.DataBean> detailBean = data.getData();
@@ -355,7 +355,7 @@ public class MyActivity extends Base2Activity implements View.OnClickListener, A
                 break;
             case R.id.ll_return_pledge:
                 //退押金
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     showApplyYajing();
                 } else if (applyData != null) {
                     //跳到详情里面

@@ -639,8 +639,9 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPageSelected(int i) {
-                // The page views are looked up by carIndex, which the arrow buttons keep in step
-                // with the pager.
+                // The selected page becomes carIndex (the arrow buttons set it before
+                // setCurrentItem); the page views and the booked car are looked up by it.
+                carIndex = i;
                 View view = viewLists.get(carIndex);
                 TextView view1 = (TextView) view.findViewById(R.id.tv_busyRentCost);
                 TextView tv_showBusyRentCost = (TextView) view.findViewById(R.id.tv_showBusyRentCost);

@@ -157,8 +157,11 @@ public class ScrollLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The EXIT position depends on the height, so a resting layout is placed again.
-        if (scroller.isFinished() && !dragging) {
+        // The EXIT position depends on the height, so a resting layout is placed again, and so is
+        // one sliding toward EXIT when its size changes (a slide begun before the first layout
+        // aims at a height of 0).
+        if ((scroller.isFinished() || changed && currentStatus == Status.EXIT) && !dragging) {
+            scroller.forceFinished(true);
             scrollTo(0, -topFor(currentStatus));
         }
     }

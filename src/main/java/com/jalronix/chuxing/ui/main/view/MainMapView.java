@@ -259,8 +259,11 @@ public class MainMapView implements View.OnClickListener {
             ((TextView) v.findViewById(R.id.tv_seatNum)).setText(c_item.getCarSeat());
             ((TextView) v.findViewById(R.id.tv_carType1)).setText(c_item.getCarGearbox());
             ((TextView) v.findViewById(R.id.tv_carType2)).setText(c_item.getCarPowerType());
-            // The hourly price table is loaded on the rent screen, not here.
+            // The hourly price table, range and charge are loaded on the rent screen, not here.
             v.findViewById(R.id.tv_askBusyRentCost).setVisibility(View.GONE);
+            v.findViewById(R.id.tv_showBusyRentCost).setVisibility(View.GONE);
+            v.findViewById(R.id.tv_xuhang).setVisibility(View.GONE);
+            v.findViewById(R.id.tv_showElectricity).setVisibility(View.GONE);
             viewLists.add(v);
         }
 
