@@ -28,7 +28,6 @@ import java.util.List;
 import static com.jalronix.chuxing.RentalSteps.click;
 import static com.jalronix.chuxing.RentalSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -60,17 +59,7 @@ public class RentalBookTest {
     }
 
     private ConfirmRentCarActivity openRentScreen(MainActivity main, int cars) {
-        CarSiteNewBean.DataBean.Data park = null;
-        for (CarSiteNewBean.DataBean.Data p : main.getCarSiteList()) {
-            if (p.getCarCount() >= cars) {
-                park = p;
-                break;
-            }
-        }
-        assertNotNull("a park with free cars", park);
-        RentalSteps.tapMarker(main.mapContro.aMap, park.getName());
-        AppHost.waitFor("the park's cars", () -> main.mapContro.Popwindow != null && main.mapContro.Popwindow.isShowing());
-        View popup = main.mapContro.Popwindow.getContentView();
+        View popup = RentalSteps.parkPopup(main, cars);
         popup.findViewById(R.id.btn_popu_useCar).performClick();
         final ConfirmRentCarActivity rent = (ConfirmRentCarActivity) AppHost.follow(main);
         AppHost.waitFor("the hour's price, range and battery", () -> text(rent, R.id.tv_zucheprice).endsWith("元/小时")

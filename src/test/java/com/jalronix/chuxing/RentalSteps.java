@@ -21,6 +21,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalronix.chuxing.stubs.Store;
+import com.jalronix.chuxing.ui.main.MainActivity;
+import com.jalronix.chuxing.ui.main.bean.CarSiteNewBean;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -187,6 +189,23 @@ final class RentalSteps {
             }
         }
         throw new AssertionError("no price table");
+    }
+
+    /** The map's nearest park with at least this many free cars: its marker tapped, the popup it shows. */
+    static View parkPopup(MainActivity main, int cars) {
+        CarSiteNewBean.DataBean.Data park = null;
+        for (CarSiteNewBean.DataBean.Data p : main.getCarSiteList()) {
+            if (p.getCarCount() >= cars) {
+                park = p;
+                break;
+            }
+        }
+        if (park == null) {
+            throw new AssertionError("a park with free cars");
+        }
+        tapMarker(main.mapContro.aMap, park.getName());
+        AppHost.waitFor("the park's cars", () -> main.mapContro.Popwindow != null && main.mapContro.Popwindow.isShowing());
+        return main.mapContro.Popwindow.getContentView();
     }
 
     /** A person taps the map marker with this title (the map itself draws nothing here). */

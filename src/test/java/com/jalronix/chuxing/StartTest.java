@@ -50,14 +50,7 @@ public class StartTest {
             assertFalse(t + " of the charging sheet is on screen", onScreen.contains(t));
         }
         // a park's popup shows its cars, without the rent screen's unfilled price, range and charge
-        for (CarSiteNewBean.DataBean.Data p : parks) {
-            if (p.getCarCount() > 0) {
-                RentalSteps.tapMarker(main.mapContro.aMap, p.getName());
-                break;
-            }
-        }
-        AppHost.waitFor("the park's cars", () -> main.mapContro.Popwindow != null && main.mapContro.Popwindow.isShowing());
-        String popup = RentalSteps.texts(main.mapContro.Popwindow.getContentView());
+        String popup = RentalSteps.texts(RentalSteps.parkPopup(main, 1));
         System.out.println("park popup: " + popup);
         assertFalse(popup, popup.contains("--"));
     }
