@@ -17,13 +17,13 @@ public class ChuxingApi {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("pwd", pwd);
-        HttpClient.postForJson("http://appapi.rental.example/member/login", null, params, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/member/login", null, params, callBack);
     }
 
     public static void sendRegisterCode(String phone, HttpResponseHandler callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
-        HttpClient.postForJson("http://appapi.rental.example/member/sendRegisterCode", null, params, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/member/sendRegisterCode", null, params, callBack);
     }
 
     public static void register(String phone, String pwd, String rand, String nickname, HttpResponseHandler callBack) {
@@ -32,7 +32,7 @@ public class ChuxingApi {
         params.put("pwd", pwd);
         params.put("vercode", rand);
         params.put("username", nickname);
-        HttpClient.postForJson("http://appapi.rental.example/member/register", null, params, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/member/register", null, params, callBack);
     }
 
     public static void modifyPwByCode(String phone, String rand, String pwd, String password_again, HttpResponseHandler callBack) {
@@ -41,13 +41,13 @@ public class ChuxingApi {
         paramsPassword.put("code", rand);
         paramsPassword.put("npasswd", pwd);
         paramsPassword.put("rnpasswd", password_again);
-        HttpClient.postForJson("http://appapi.rental.example/member/modifyPw", null, paramsPassword, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/member/modifyPw", null, paramsPassword, callBack);
     }
 
     public static void sendModifypwCode(String phone, HttpResponseHandler callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
-        HttpClient.postForJson("http://appapi.rental.example/member/sendModifypwCode", null, params, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/member/sendModifypwCode", null, params, callBack);
     }
 
     public static void find(LoginBean loginBean, HttpResponseHandler callBack) {
@@ -58,7 +58,7 @@ public class ChuxingApi {
 
         Map<String, String> paramsJson = new HashMap<>();
 
-        HttpClient.postForJson("http://appapi.rental.example/account/find", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/account/find", paramPing, paramsJson, callBack);
     }
 
     public static void findbymember(LoginBean loginBean, String constcode, HttpResponseHandler callBack) {
@@ -69,7 +69,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("memberid", "" + loginBean.getData().getUsercenter().getMemberId());
         paramsJson.put("costcode", constcode);
-        HttpClient.postForJson("http://appapi.rental.example/deposit/balance/findbymember", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/deposit/balance/findbymember", paramPing, paramsJson, callBack);
     }
 
     public static void findbymemberCreate(LoginBean loginBean, String constcode, HttpResponseHandler callBack) {
@@ -82,7 +82,7 @@ public class ChuxingApi {
         paramsJson.put("costcode", constcode);
         paramsJson.put("token", loginBean.getData().getToken());
 
-        HttpClient.postForJson("http://appapi.rental.example/deposit/detail/create", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/deposit/detail/create", paramPing, paramsJson, callBack);
     }
 
     public static void findbymemberStatus(LoginBean loginBean, String costcode, HttpResponseHandler callBack) {
@@ -93,7 +93,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("memberid", "" + loginBean.getData().getUsercenter().getMemberId());
         paramsJson.put("costcode", costcode);
-        HttpClient.postForJson("http://appapi.rental.example/deposit/status", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/deposit/status", paramPing, paramsJson, callBack);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("detailid", detailid);
         paramsJson.put("costcode", costcode);
-        HttpClient.postForJson("http://appapi.rental.example/deposit/detail/refundApply", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/deposit/detail/refundApply", paramPing, paramsJson, callBack);
     }
 
     public static void getRefundApply(LoginBean loginBean, String costcode, HttpResponseHandler callBack) {
@@ -117,7 +117,7 @@ public class ChuxingApi {
 
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("costcode", costcode);
-        HttpClient.postForJson("http://appapi.rental.example/deposit/getRefundApply", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/deposit/getRefundApply", paramPing, paramsJson, callBack);
     }
 
     public static void confirmpay(LoginBean loginBean, String detailid, String money, String action, HttpResponseHandler callBack) {
@@ -129,7 +129,7 @@ public class ChuxingApi {
         paramsJson.put("settle_number", detailid);
         paramsJson.put("memberid", "" + loginBean.getData().getUsercenter().getMemberId());
         paramsJson.put("action", action);
-        HttpClient.postForJson("http://appapi.rental.example/xpay/confirmpay", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/xpay/confirmpay", paramPing, paramsJson, callBack);
     }
 
     public static void pay(LoginBean loginBean, String detailid, String money, String action, HttpResponseHandler callBack) {
@@ -142,7 +142,7 @@ public class ChuxingApi {
         paramsJson.put("total_fee", money);
         paramsJson.put("memberid", "" + loginBean.getData().getUsercenter().getMemberId());
         paramsJson.put("action", action);
-        HttpClient.postForJson("http://appapi.rental.example/xpay/pay", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/xpay/pay", paramPing, paramsJson, callBack);
     }
 
 
@@ -155,7 +155,7 @@ public class ChuxingApi {
         paramsJson.put("occ", occ);
         paramsJson.put("action", action);
 
-        HttpClient.postForJson("http://appapi.rental.example/account/detail/create", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/account/detail/create", paramPing, paramsJson, callBack);
     }
 
     public static void judgeIdentify(LoginBean loginBean, HttpResponseHandler callBack) {
@@ -163,7 +163,7 @@ public class ChuxingApi {
         paramPing.put("uid", "" + loginBean.getData().getUid());
         paramPing.put("token", "" + loginBean.getData().getToken());
         Map<String, String> paramJson = new HashMap<>();
-        HttpClient.postForJson("http://trip.rental.example/realNameAuth/check", paramPing, paramJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/realNameAuth/check", paramPing, paramJson, callBack);
     }
 
     public static void confirm_rent(LoginBean loginBean, final Data_Car car, String rentParkId, String startTime, String endTime,
@@ -183,7 +183,7 @@ public class ChuxingApi {
         paramsJson.put("orderType", orderType);
         paramsJson.put("returnParkId", returnParkId);//还车网点ID
 
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/order", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/order", paramPing, paramsJson, callBack);
     }
 
     public static void getCarTodayPrice(String parkId, String carModelId, String getnow, HttpResponseHandler callBack) {
@@ -191,7 +191,7 @@ public class ChuxingApi {
         paramPing.put("parkId", parkId);
         paramPing.put("carModelId", carModelId);
         paramPing.put("nowPrice", getnow);
-        HttpClient.postForOnlyJson("http://trip.rental.example/parkRentCarPrice/find", paramPing, callBack);
+        HttpClient.postForOnlyJson("https://trip.rental.example/parkRentCarPrice/find", paramPing, callBack);
     }
 
     /*车当前状态*/
@@ -200,7 +200,7 @@ public class ChuxingApi {
 
         paramJson.put("id", carId);
 
-        HttpClient.postForOnlyJson("http://trip.rental.example/car/getStatus", paramJson, callBack);
+        HttpClient.postForOnlyJson("https://trip.rental.example/car/getStatus", paramJson, callBack);
     }
 
 
@@ -212,7 +212,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("offset", "" + offset);
         paramsJson.put("limit", "" + limit);
-        HttpClient.postForJson("http://appapi.rental.example/account/detail/find", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/account/detail/find", paramPing, paramsJson, callBack);
     }
 
 
@@ -223,7 +223,7 @@ public class ChuxingApi {
 
         Map<String, String> paramJson = new HashMap<>();
         paramJson.put("id", "" + id);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/findBill", paramPing, paramJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/findBill", paramPing, paramJson, callBack);
 
     }
 
@@ -236,7 +236,7 @@ public class ChuxingApi {
         paramJson.put("offset", offset);
         paramJson.put("id", carId);
 
-        HttpClient.postForOnlyJson("http://trip.rental.example/car/find", paramJson, callBack);
+        HttpClient.postForOnlyJson("https://trip.rental.example/car/find", paramJson, callBack);
     }
 
 
@@ -247,7 +247,7 @@ public class ChuxingApi {
 
         Map<String, String> paramJson = new HashMap<>();
         paramJson.put("id", "" + id);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/payOrder", paramPing, paramJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/payOrder", paramPing, paramJson, callBack);
 
     }
 
@@ -257,7 +257,7 @@ public class ChuxingApi {
             paramPing.put("uid", "" + loginBean.getData().getUid());
             paramPing.put("token", "" + loginBean.getData().getToken());
 
-            HttpClient.postForJson("http://trip.rental.example/rentCarOrder/findGoing", paramPing, new HashMap<String, String>(), callBack);
+            HttpClient.postForJson("https://trip.rental.example/rentCarOrder/findGoing", paramPing, new HashMap<String, String>(), callBack);
         }
     }
 
@@ -269,21 +269,21 @@ public class ChuxingApi {
         paramsJson.put("offset", "" + offset);
         paramsJson.put("limit", "" + limit);
 
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/findDone", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/findDone", paramPing, paramsJson, callBack);
     }
 
     public static void getChargeSession(LoginBean loginBean, HttpResponseHandler callBack) {
         Map<String, String> paramPing = new HashMap<>();
         paramPing.put("uid", loginBean.getData().getUid());
         paramPing.put("token", loginBean.getData().getToken());
-        HttpClient.get("http://appapi.rental.example/session/getChargeSession", paramPing, callBack);
+        HttpClient.get("https://appapi.rental.example/session/getChargeSession", paramPing, callBack);
     }
 
     public static void findLast(String carId, String type, HttpResponseHandler callBack) {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("carId", carId);
         paramsJson.put("type", type);
-        HttpClient.postForOnlyJson("http://trip.rental.example/rentCarOrderPic/findLast", paramsJson, callBack);
+        HttpClient.postForOnlyJson("https://trip.rental.example/rentCarOrderPic/findLast", paramsJson, callBack);
     }
 
     public static void changeEndTime(LoginBean loginBean, String id, String endTime, HttpResponseHandler callBack) {
@@ -293,7 +293,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("id", "" + id);
         paramsJson.put("endTime", "" + endTime);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/changeEndTime", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/changeEndTime", paramPing, paramsJson, callBack);
 
     }
 
@@ -304,7 +304,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("id", "" + id);
         paramsJson.put("useTime", "" + useTime);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/getCar", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/getCar", paramPing, paramsJson, callBack);
 
     }
 
@@ -314,7 +314,7 @@ public class ChuxingApi {
         paramPing.put("token", "" + loginBean.getData().getToken());
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("id", "" + id);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/cancelOrder", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/cancelOrder", paramPing, paramsJson, callBack);
 
     }
 
@@ -324,7 +324,7 @@ public class ChuxingApi {
         paramsJson.put("type", "" + type);
         paramsJson.put("limit", limit + "");
         paramsJson.put("offset", (limit * offset) + "");
-        HttpClient.postForOnlyJson("http://trip.rental.example/checkCarPic/find", paramsJson, callBack);
+        HttpClient.postForOnlyJson("https://trip.rental.example/checkCarPic/find", paramsJson, callBack);
     }
 
     public static void submit(LoginBean loginBean, String TYPE, String orderId, String info, String carId, String parkId, List<String> imgurls, HttpResponseHandler callBack) {
@@ -337,7 +337,7 @@ public class ChuxingApi {
         params.put("remark", "" + info);
         params.put("carId", carId);
         params.put("parkId", parkId);
-        HttpClient.postFileForCheckCar("http://trip.rental.example/rentCarOrderPic/submit", paramPing, params, imgurls, callBack);
+        HttpClient.postFileForCheckCar("https://trip.rental.example/rentCarOrderPic/submit", paramPing, params, imgurls, callBack);
     }
 
     public static void judgeInPark(LoginBean loginBean, String orderId, double lat, double lng, HttpResponseHandler callBack) {
@@ -348,7 +348,7 @@ public class ChuxingApi {
         paramsJson.put("id", "" + orderId);
         paramsJson.put("latitude", "" + lat);
         paramsJson.put("longitude", "" + lng);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/carReturn", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/carReturn", paramPing, paramsJson, callBack);
     }
 
     public static void returnCar(LoginBean loginBean, String id, double lat, double lng, HttpResponseHandler callBack) {
@@ -359,7 +359,7 @@ public class ChuxingApi {
         paramsJson.put("id", "" + id);
         paramsJson.put("latitude", "" + lat);
         paramsJson.put("longitude", "" + lng);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/returnCar", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/returnCar", paramPing, paramsJson, callBack);
 
     }
 
@@ -373,7 +373,7 @@ public class ChuxingApi {
         params.put("drivingLicenceNumber", "440220198593235666");
         params.put("drivingLicenceExpiryDate", "2020-05-05");
 
-        HttpClient.postFileForRenZhen("http://trip.rental.example/realNameAuth/apply", paramPing, params, imgurls, callBack);
+        HttpClient.postFileForRenZhen("https://trip.rental.example/realNameAuth/apply", paramPing, params, imgurls, callBack);
     }
 
 
@@ -381,14 +381,14 @@ public class ChuxingApi {
         Map<String, String> paramPing = new HashMap<>();
         paramPing.put("latitude", lat);//纬度
         paramPing.put("longitude", lng);//经度
-        HttpClient.postForOnlyJson("http://appapi.rental.example/chargegw/charingStation/listByLatLng", paramPing, callBack);
+        HttpClient.postForOnlyJson("https://appapi.rental.example/chargegw/charingStation/listByLatLng", paramPing, callBack);
     }
 
     public static void park_find(String lat, String lng, HttpResponseHandler callBack) {
         Map<String, String> paramPing = new HashMap<>();
         paramPing.put("latitude", lat);//纬度
         paramPing.put("longitude", lng);//经度
-        HttpClient.postForOnlyJson("http://trip.rental.example/park/find", paramPing, callBack);
+        HttpClient.postForOnlyJson("https://trip.rental.example/park/find", paramPing, callBack);
     }
 
     public static void scanQrCode(LoginBean loginBean, String qrCode, HttpResponseHandler callBack) {
@@ -398,7 +398,7 @@ public class ChuxingApi {
         paramPing.put("token", "" + loginBean.getData().getToken());
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("qrCode", "" + qrCode);
-        HttpClient.postForJson("http://appapi.rental.example/chargegw/scanQrCode", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/chargegw/scanQrCode", paramPing, paramsJson, callBack);
     }
 
 
@@ -409,7 +409,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("memberid", "" + loginBean.getData().getUsercenter().getMemberId());
         paramsJson.put("occ", "" + occ);
-        HttpClient.postForJson("http://appapi.rental.example/account/balance/check", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/account/balance/check", paramPing, paramsJson, callBack);
     }
 
     public static void chargeStart(LoginBean loginBean, StartChargerRequestBean currentQrCode, String jine, HttpResponseHandler callBack) {
@@ -428,7 +428,7 @@ public class ChuxingApi {
                 paramsJson.put("advance", jine);
             }
         }
-        HttpClient.postForJson("http://appapi.rental.example/chargegw/chargeStart", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/chargegw/chargeStart", paramPing, paramsJson, callBack);
 
     }
 
@@ -439,7 +439,7 @@ public class ChuxingApi {
 
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("chargeId", currentChargeId);
-        HttpClient.postForJson("http://appapi.rental.example/chargegw/chargeStop", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/chargegw/chargeStop", paramPing, paramsJson, callBack);
     }
 
 
@@ -447,13 +447,13 @@ public class ChuxingApi {
         Map<String, String> paramPing = new HashMap<>();
 
         paramPing.put("parkId", "" + zhanBean.getId());
-        HttpClient.postForOnlyJson("http://trip.rental.example/car/findByPark", paramPing, callBack);
+        HttpClient.postForOnlyJson("https://trip.rental.example/car/findByPark", paramPing, callBack);
     }
 
     public static void findStationById(String charingstationid, HttpResponseHandler callBack) {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("stationid", "" + charingstationid);
-        HttpClient.postForOnlyJson("http://appapi.rental.example/chargegw/charingStation/findById", paramsJson, callBack);
+        HttpClient.postForOnlyJson("https://appapi.rental.example/chargegw/charingStation/findById", paramsJson, callBack);
     }
 
     public static void listByCondition(String lat, String lng, String searhKey, HttpResponseHandler callBack) {
@@ -465,7 +465,7 @@ public class ChuxingApi {
         } else {
             paramsJson.put("searchKey", "");
         }
-        HttpClient.postForOnlyJson("http://appapi.rental.example/chargegw/charingStation/listByCondition", paramsJson, callBack);
+        HttpClient.postForOnlyJson("https://appapi.rental.example/chargegw/charingStation/listByCondition", paramsJson, callBack);
     }
 
 
@@ -476,7 +476,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("id", "" + orderId);
         paramsJson.put("orderType", "" + orderType);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/carControl", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/carControl", paramPing, paramsJson, callBack);
     }
 
     public static void changeReturnParkId(LoginBean loginBean, String orderId, String returnParkId, HttpResponseHandler callBack) {
@@ -486,7 +486,7 @@ public class ChuxingApi {
         Map<String, String> paramJson = new HashMap<>();
         paramJson.put("id", "" + orderId);
         paramJson.put("returnParkId", "" + returnParkId);
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/changeReturnParkId", paramPing, paramJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/changeReturnParkId", paramPing, paramJson, callBack);
     }
 
     public static void getForeCastFee(LoginBean loginBean, double endMileage, String rentParkId, String carId, String carModelId, String startTime, String endTime, String returnTime, String isDeductible,
@@ -506,7 +506,7 @@ public class ChuxingApi {
         params.put("returnTime", returnTime);
         params.put("isDeductible", isDeductible);//是否买车损险
 
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/predictRentCarOrderAmount", paramPing, params, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/predictRentCarOrderAmount", paramPing, params, callBack);
     }
 
     public void commitCheckCar(LoginBean loginBean, String TYPE, String orderId, String address, String carId, String parkId, List<String> imgurls, HttpResponseHandler callBack) {
@@ -525,7 +525,7 @@ public class ChuxingApi {
             sb.append("\nimgurls[" + i + "]:" + imgurls.get(i));
         }
 
-        HttpClient.postFileForCheckCar("http://trip.rental.example/rentCarOrderPic/submit", paramPing, params, imgurls, callBack);
+        HttpClient.postFileForCheckCar("https://trip.rental.example/rentCarOrderPic/submit", paramPing, params, imgurls, callBack);
     }
 
     public static void findChargingHis(LoginBean loginBean, HttpResponseHandler callBack) {
@@ -536,14 +536,14 @@ public class ChuxingApi {
 
         Map<String, String> paramJson = new HashMap<>();
         paramJson.put("memberId", "" + loginBean.getData().getUsercenter().getMemberId());
-        HttpClient.postForJson("http://appapi.rental.example/chargegw/charingHis/findByCondition", paramPing, paramJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/chargegw/charingHis/findByCondition", paramPing, paramJson, callBack);
     }
 
     public static void isOwner_device(String deviceId, String userId, HttpResponseHandler callBack) {
         Map<String, String> paramJson = new HashMap<>();
         paramJson.put("deviceId", "" + deviceId);
         paramJson.put("userId", "" + userId);
-        HttpClient.postForOnlyJson("http://appapi.rental.example/chargegw/chargePile/isOwner", paramJson, callBack);
+        HttpClient.postForOnlyJson("https://appapi.rental.example/chargegw/chargePile/isOwner", paramJson, callBack);
     }
 
     public static void charingHisfindById(LoginBean loginBean, String charinghisid, HttpResponseHandler callBack) {
@@ -552,7 +552,7 @@ public class ChuxingApi {
         paramPing.put("token", "" + loginBean.getData().getToken());
         Map<String, String> paramJson = new HashMap<>();
         paramJson.put("charinghisid", "" + charinghisid);
-        HttpClient.postForJson("http://appapi.rental.example/chargegw/charingHis/findById", paramPing, paramJson, callBack);
+        HttpClient.postForJson("https://appapi.rental.example/chargegw/charingHis/findById", paramPing, paramJson, callBack);
     }
 
     public static void order(LoginBean loginBean, Data_Car car, String rentParkId, String startTime, String endTime, String isDeductible, String orderType, String returnParkId, HttpResponseHandler callBack) {
@@ -570,7 +570,7 @@ public class ChuxingApi {
         paramsJson.put("orderType", orderType);
         paramsJson.put("returnParkId", returnParkId);//还车网点ID
 
-        HttpClient.postForJson("http://trip.rental.example/rentCarOrder/order", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/rentCarOrder/order", paramPing, paramsJson, callBack);
     }
 
     public static void find_returnPlace(String id, String latitude, String longitude, HttpResponseHandler callBack) {
@@ -578,7 +578,7 @@ public class ChuxingApi {
         paramJson.put("id", id);
         paramJson.put("longitude", longitude);
         paramJson.put("latitude", latitude);
-        HttpClient.postForOnlyJson("http://trip.rental.example/park/findReturnCarPark", paramJson, callBack);
+        HttpClient.postForOnlyJson("https://trip.rental.example/park/findReturnCarPark", paramJson, callBack);
     }
 
     /*查询违章列表*/
@@ -589,7 +589,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("offset", "" + offset);
         paramsJson.put("limit", "" + limit);
-        HttpClient.postForJson("http://trip.rental.example/peccancy/find", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/peccancy/find", paramPing, paramsJson, callBack);
     }
 
     /*编辑违章*/
@@ -599,7 +599,7 @@ public class ChuxingApi {
         paramPing.put("token", "" + loginBean.getData().getToken());
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + id);
-        HttpClient.postFileForCheckCar("http://trip.rental.example/peccancy/edit", paramPing, params, images, callBack);
+        HttpClient.postFileForCheckCar("https://trip.rental.example/peccancy/edit", paramPing, params, images, callBack);
     }
 
     /*查询事故单*/
@@ -610,7 +610,7 @@ public class ChuxingApi {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("offset", "" + offset);
         paramsJson.put("limit", "" + limit);
-        HttpClient.postForJson("http://trip.rental.example/accident/find", paramPing, paramsJson, callBack);
+        HttpClient.postForJson("https://trip.rental.example/accident/find", paramPing, paramsJson, callBack);
     }
 
     /*添加事故单*/
@@ -622,7 +622,7 @@ public class ChuxingApi {
         params.put("rentCarOrderId", "" + rentCarOrderId);
         params.put("type", "" + type);
         params.put("desc", "" + desc);
-        HttpClient.postFileForCheckCar("http://trip.rental.example/accident/add", paramPing, params, images, callBack);
+        HttpClient.postFileForCheckCar("https://trip.rental.example/accident/add", paramPing, params, images, callBack);
     }
 
 

@@ -53,8 +53,8 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Any exception here is swallowed, including the one thrown when the system restarts the
-        // service with a null intent.
+        // Any exception here is caught and printed, including the one thrown when the system
+        // restarts the service with a null intent.
         try {
             // A missing extra reads as 0, which matches no case, so the start does nothing.
             int startType = intent.getIntExtra("startType", 0);
@@ -81,7 +81,7 @@ public class LocationService extends Service {
                     break;
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return super.onStartCommand(intent, flags, startId);

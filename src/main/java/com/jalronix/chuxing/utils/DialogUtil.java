@@ -12,11 +12,11 @@ public class DialogUtil {
 
     private DialogUtil dialogUtil;
 
-    private static LayoutInflater inflater_double;
+    private LayoutInflater inflater_double;
 
-    private static View view_double;
+    private View view_double;
 
-    private static CustomDialog dialog_double;
+    private CustomDialog dialog_double;
 
     private DialogUtilDoubleCallBack callBack;
 
@@ -36,31 +36,25 @@ public class DialogUtil {
      * 设置双按钮Dialog内容
      */
     public void setData2Dialog(String title, String content, String confirmBT, Context context) {
-        // Inflater, view and dialog are static. They are built once from the first call's context
-        // and shared by every instance.
+        // Inflater, view and dialog belong to this instance. They are built once from its first
+        // call's context, and go with the instance.
         if (inflater_double == null) {
             inflater_double = LayoutInflater.from(context);
         }
 
-        // Title, content, button text and listeners are set only when the view is first inflated.
-        // Later calls show the first call's texts.
+        // The listeners are set when the view is first inflated; title, content and button text
+        // are set on every call (below).
         if (view_double == null) {
             view_double = inflater_double.inflate(R.layout.dialog_double_button, null);
             final TextView tv_title = (TextView) view_double.findViewById(R.id.tv_dialogDouble_title);
-            tv_title.setText(title);
-            TextView tv_message = (TextView) view_double.findViewById(R.id.tv_dialogDouble_content);
-
-            tv_message.setText(content);
 
             TextView tv_double_bt_confirm = (TextView) view_double.findViewById(R.id.tv_dialogDouble_confirm);
-            tv_double_bt_confirm.setText(confirmBT);
 
             tv_double_bt_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Confirm hands over the title view and leaves the dialog open. It uses the
-                    // callBack of the instance that first built the view, so that callBack must be
-                    // set before any click.
+                    // Confirm hands over the title view and leaves the dialog open. It uses this
+                    // instance's callBack, so that callBack must be set before any click.
                     callBack.onDialogUtilDoubleConfirm(tv_title);
                 }
             });
@@ -76,8 +70,12 @@ public class DialogUtil {
                 }
             });
         }
+        ((TextView) view_double.findViewById(R.id.tv_dialogDouble_title)).setText(title);
+        TextView tv_message = (TextView) view_double.findViewById(R.id.tv_dialogDouble_content);
+        tv_message.setText(content);
+        ((TextView) view_double.findViewById(R.id.tv_dialogDouble_confirm)).setText(confirmBT);
 
-        // Created once. Later calls only show the same dialog again.
+        // Created once per instance. Later calls show the same dialog again.
         if (dialog_double == null) {
             if (dialog_double == null) {
                 dialog_double = new CustomDialog(context, R.style.DialogStyle, view_double);

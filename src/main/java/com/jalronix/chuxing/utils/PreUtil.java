@@ -52,8 +52,8 @@ public class PreUtil {
     public static double getDouble(Context ctx, String key, double defValue) {
         SharedPreferences settings = ctx.getSharedPreferences("jsmcd_data", Context.MODE_APPEND);
         // A missing key parses defValue back. An unparsable or non-string stored value is caught
-        // and yields 0, not defValue.
-        double result = 0;
+        // and yields defValue.
+        double result = defValue;
         try {
             String temp = settings.getString(key, defValue + "");
             result = Double.parseDouble(temp + "");

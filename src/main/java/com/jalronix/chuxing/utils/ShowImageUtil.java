@@ -73,7 +73,8 @@ public class ShowImageUtil {
                 fOut.close();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // Handed on, so that showImageExample shows its failure toast.
+            throw new RuntimeException(e);
         }
     }
 

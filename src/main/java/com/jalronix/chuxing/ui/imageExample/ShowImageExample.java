@@ -13,7 +13,7 @@ import com.jalronix.lib.utils.imageutil.AppFIlePath;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ShowImageExample extends BaseActivity {
 
@@ -55,8 +55,8 @@ public class ShowImageExample extends BaseActivity {
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
-
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}
