@@ -102,7 +102,7 @@ final class MemberEndpoints {
         String npasswd = req.p("npasswd");
         String error = null;
         if (m == null) {
-            error = "该手机号未注册";
+            throw new Resp.Refused("该手机号未注册");
         } else if (req.p("code") == null || !req.p("code").equals(resetCodes.get(mobile))) {
             error = "验证码错误";
         } else if (npasswd == null || npasswd.length() < 6) {

@@ -3,6 +3,7 @@ package com.jalronix.chuxing;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalronix.chuxing.information.InformationActivity;
@@ -99,6 +100,16 @@ public class InfoPagesTest {
         assertEquals("敬请期待···", tapForToast(info, R.id.rlayout_fragmMe_carBookOrder));
         assertEquals("敬请期待···", tapForToast(info, R.id.rlayout_fragmMe_collection));
         tapForScreen(info, R.id.rlayout_fragmMe_about, SettingActivity.class);
+
+        // logged in from the tab's redirect, back on the tab: its phone shows
+        Store.Member m = AppHost.member("13800220002");
+        LoginActivity signIn = AppHost.open(LoginActivity.class, login);
+        ((EditText) signIn.findViewById(R.id.et_phone)).setText(m.mobile);
+        ((EditText) signIn.findViewById(R.id.et_rand)).setText(m.pwd);
+        signIn.findViewById(R.id.submit).performClick();
+        AppHost.waitFor("the login", signIn::isFinishing);
+        RentalSteps.backTo(info);
+        assertEquals(m.mobile, ((TextView) info.findViewById(R.id.tv_fragmMe_username)).getText().toString());
 
         info.findViewById(R.id.foot_bar1).performClick();
         assertEquals(server + "/index.html", page(info, "InformationFragment"));

@@ -402,6 +402,13 @@ public class SignInTest {
         waitToast("验证码错误");
         assertEquals("123456", m.pwd);
         assertNull(started(change));
+        // a phone the server does not know: refused with no data
+        ChangePassword unknown = AppHost.open(ChangePassword.class,
+                new Intent().putExtra("mobile", "13800220001").putExtra("code", "000000"));
+        type(unknown, R.id.et_changePassword_new, "654321");
+        type(unknown, R.id.et_changePassword_again, "654321");
+        send(unknown, R.id.bt_changePassword_commit);
+        waitToast("请求频繁，请稍后再试");
     }
 
     /** J6: settings' logout row, after the confirm dialog, ends the token and clears the login. */

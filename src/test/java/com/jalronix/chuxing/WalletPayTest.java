@@ -7,8 +7,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -259,10 +261,13 @@ public class WalletPayTest {
         my.findViewById(R.id.btn_chongzhi).performClick();
         TopUpBalanceActivity topUp = next(my, TopUpBalanceActivity.class);
         EditText amount = topUp.findViewById(R.id.et_input_value);
-        // tapping the field drops the preset (50 is chosen at first)
+        // a person's tap on the field (the first only focuses it) drops the preset (50 is chosen at first)
         assertTrue(((CompoundButton) topUp.findViewById(R.id.rb_50)).isChecked());
-        amount.performClick();
-        assertFalse(((CompoundButton) topUp.findViewById(R.id.rb_50)).isChecked());
+        long now = SystemClock.uptimeMillis();
+        amount.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        amount.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the typed amount is chosen", ((CompoundButton) topUp.findViewById(R.id.rb_50)).isChecked());
         topUp.findViewById(R.id.btn_submit).performClick();
         assertEquals("请先输入或选择金额", ShadowToast.getTextOfLatestToast());
         amount.setText("0");

@@ -197,6 +197,8 @@ public class InformationActivity extends BaseActivity {
                     @Override
                     public void run() {
                         isExit = false;
+                        // Ends the timer's thread once its only task has run.
+                        tExit.cancel();
                     }
                 }, 1000);
             }

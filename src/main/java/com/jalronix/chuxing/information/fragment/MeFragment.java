@@ -68,6 +68,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onResume()
+    {
+        super.onResume();
+        // Fills the view again, so a login made in the screen a redirect below opened shows here.
+        initView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
@@ -109,8 +117,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener
         //显示用户手机号
         if (context.app.getLoginBean() != null)
         {
-            // Filled once, when the view is created, so logging in elsewhere does not change it
-            // until the view is rebuilt. Concatenating with "" turns a null phone into the text
+            // Filled when the view is created and again in onResume, so a login from this tab's
+            // redirect shows on return. Concatenating with "" turns a null phone into the text
             // "null".
             tv_fragmMe_username.setText("" + context.app.getLoginBean().getPhone());
         } else

@@ -133,6 +133,9 @@ public class PayActivity extends Base2Activity implements View.OnClickListener, 
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
+            case R.id.layout_chong_wx:
+                checkbox_wx.toggle();
+                break;
             case R.id.submit:
                 //微信支付
                 if (checkbox_wx.isChecked()) {

@@ -84,8 +84,8 @@ public class PayListActivity extends Base2Activity implements View.OnClickListen
             @Override
             public void loadMore() {
                 super.loadMore();
-                // page is advanced before the request is sent. CallBack reads page to choose
-                // between setDatas and addDatas.
+                // page is advanced before the request is sent, and CallBack steps it back when the
+                // request fails. CallBack reads page to choose between setDatas and addDatas.
                 page++;
                 offset = page * limit;
                 onLoadData();
@@ -128,6 +128,12 @@ public class PayListActivity extends Base2Activity implements View.OnClickListen
                 return;
             }
             LogUtil.e("response time 2==>>>" + response);
+            if (data == null) {
+                // GsonUtils gives null for a response it cannot parse; it is handled as a failed
+                // request.
+                onFailure(null, new Exception("明细Gson解析错误"));
+                return;
+            }
             if (data.getCode() == 0) {
                 PayListBean.DataBeanX data1 = data.getData();
                 if (data1 != null) {
@@ -183,7 +189,10 @@ public class PayListActivity extends Base2Activity implements View.OnClickListen
             removeProgressDialog();
             refresh.setRefreshing(false);
             // On network failure the layout's loadError state is set in addition to stopping the
-            // refresh.
+            // refresh, and a failed later page is asked for again by the next load-more.
+            if (page > 0) {
+                page--;
+            }
             refresh.loadError();
             ToastUtils.showToast("请求次数频繁，请稍后重试");
             LogUtil.e("明细数据获取异常!!!" + e.getMessage());

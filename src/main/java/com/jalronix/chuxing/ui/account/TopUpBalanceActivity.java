@@ -59,6 +59,16 @@ public class TopUpBalanceActivity extends Base2Activity implements View.OnClickL
         img_left.setOnClickListener(this);
         et_input_value = (EditText) findViewById(R.id.et_input_value);
         et_input_value.setOnClickListener(this);
+        // The first tap on the unfocused field only focuses it and sends no click, so gaining
+        // focus selects the typed amount as a click does.
+        et_input_value.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    onClick(v);
+                }
+            }
+        });
         et_input_value.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -140,9 +140,9 @@ public class ChangePassword extends Base2Activity implements View.OnClickListene
                     ToastUtils.showToast("修改密码成功！");
 
                 }else{
-                    String mes = resultChangePW.getData().getErrmsg();
-                    // An empty errmsg shows the same generic message as a parse or network
-                    // failure.
+                    String mes = resultChangePW.getData() == null ? null : resultChangePW.getData().getErrmsg();
+                    // An empty errmsg or a null data shows the same generic message as a parse or
+                    // network failure.
                     if(StringUtils.isEmpty(mes)) {
                         ToastUtils.showToast("请求频繁，请稍后再试");
                     }else {

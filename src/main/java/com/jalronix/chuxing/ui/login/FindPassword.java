@@ -275,4 +275,11 @@ public class FindPassword extends Base2Activity implements View.OnClickListener 
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // The countdown's pending tick ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

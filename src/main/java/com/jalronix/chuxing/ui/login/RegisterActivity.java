@@ -289,6 +289,13 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // The countdown's pending tick ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     class GetRandCallBack extends HttpResponseHandler {
         @Override
         public void onSuccess(String response) {

@@ -133,7 +133,8 @@ public class SettingActivity extends Base2Activity implements View.OnClickListen
 
     /**
      * The confirm button does not close the dialog. It stays open until a successful logout
-     * finishes the activity or the user cancels, and each confirm tap sends another request.
+     * closes it and finishes the activity or the user cancels, and each confirm tap sends another
+     * request.
      */
     protected void Confirm_LogOut_Dialog() {
 
@@ -206,6 +207,9 @@ public class SettingActivity extends Base2Activity implements View.OnClickListen
                     Intent intentService = new Intent(getApplicationContext(), PostService.class);
                     intentService.putExtra("postType", 2);
                     startService(intentService);
+                    if (dalog_phone != null && dalog_phone.isShowing()) {
+                        dalog_phone.dismiss();
+                    }
                     finish();
                 } else {
                     String mes = data.getMes();
