@@ -49,6 +49,10 @@ public class OrdersDispatchTest {
         OrdersSteps.rows(list, 2);
         TextView cancel = list.getChildAt(0).findViewById(R.id.tv_myDrive_cancelOrder);
         AppHost.waitFor("the cancel window ticking", () -> cancel.getText().toString().matches("取消订单\\(1[0-4]:\\d\\d\\)"));
+        RentalSteps.backTo(diaodu); // the person leaves the list and comes back: it is built anew
+        OrdersSteps.rows(list, 2);
+        TextView again = list.getChildAt(0).findViewById(R.id.tv_myDrive_cancelOrder);
+        AppHost.waitFor("the cancel window ticking again", () -> again.getText().toString().matches("取消订单\\(1[0-4]:\\d\\d\\)"));
         AppHost.waitFor("the cars", () -> !OrdersSteps.texts(list).contains("正在加载"));
         String shows = OrdersSteps.texts(list);
         assertTrue(shows, shows.contains("订单：" + booked + " | 已租车 | 比亚迪e5 | 京AD24085 | 取车点： | 北海站 | 还车点： | 北海站"));
@@ -82,5 +86,30 @@ public class OrdersDispatchTest {
         OrdersSteps.rows(mine, 2); // the finished ones
         assertTrue(OrdersSteps.texts(mine).contains("订单：" + own + " | 已取消"));
         assertFalse(OrdersSteps.texts(mine).contains("订单：" + taken));
+    }
+
+    @Test
+    public void aDispatchOrderPastItsCancelWindowCanNoLongerBeCancelled() {
+        Store store = AppHost.backend().store;
+        Store.Member m = OrdersSteps.renter("13800230002");
+        store.advance(-16 * 60000);
+        String late = AppHost.backend().rental.dispatch(m, RentalSteps.freeCar()[1]);
+        store.advance(16 * 60000);
+        try {
+            MainActivity main = (MainActivity) AppHost.startApp();
+            AppHost.waitFor("the dispatch notice", () -> OrdersSteps.dialog("调度提示") != null);
+            OrdersSteps.dialog("调度提示").findViewById(R.id.tv_dialogSingle_bt_known).performClick();
+            MyDiaodu diaodu = (MyDiaodu) AppHost.menu(main, R.id.nav_diaodu);
+            ListView list = diaodu.findViewById(R.id.listView_diaoduOrder);
+            OrdersSteps.rows(list, 1);
+            AppHost.waitFor("the car", () -> !OrdersSteps.texts(list).contains("正在加载"));
+            TextView cancel = list.getChildAt(0).findViewById(R.id.tv_myDrive_cancelOrder);
+            assertEquals("取消订单", cancel.getText().toString());
+            assertFalse(cancel.isClickable());
+        } finally { // the car is free again for the other tests
+            store.advance(-16 * 60000);
+            OrdersSteps.call(m, "/rentCarOrder/cancelOrder", "{\"id\":\"" + late + "\"}");
+            store.advance(16 * 60000);
+        }
     }
 }

@@ -6,6 +6,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jalronix.chuxing.stubs.BackendServer;
+import com.jalronix.chuxing.stubs.Endpoint;
 import com.jalronix.chuxing.stubs.Store;
 import com.jalronix.chuxing.ui.account.PayActivity;
 import com.jalronix.chuxing.ui.driveOrder.MyDrive;
@@ -92,6 +94,9 @@ public class OrdersDriveTest {
         String shows = OrdersSteps.texts(list);
         assertTrue(shows, shows.contains("订单：" + id + " | 已租车 | 北汽新能源EU5 | 京AD35218 | 取车点： | 王府井站 | 还车点： | 前门站"));
         assertTrue(shows, shows.contains("立即取车"));
+        RentalSteps.backTo(drive); // the person leaves the list and comes back: it is built anew
+        OrdersSteps.rows(list, 1);
+        AppHost.waitFor("the cancel window ticking", () -> OrdersSteps.texts(list).matches(".*取消订单\\(1[0-4]:\\d\\d\\).*"));
         list.getChildAt(0).findViewById(R.id.tv_myDrive_getCarNow).performClick();
         Intent get = shadowOf(drive).getNextStartedActivity();
         assertEquals(GetCarActivity.class.getName(), get.getComponent().getClassName());
@@ -140,6 +145,7 @@ public class OrdersDriveTest {
         assertFalse(shows, shows.contains("支付￥"));
         TextView cancel = list.getChildAt(0).findViewById(R.id.tv_myDrive_cancelOrder);
         assertEquals("取消订单", cancel.getText().toString());
+        assertFalse(cancel.isClickable());
         OrdersSteps.dialog("订单已生效并已开始计费，请尽快取车！").dismiss();
         cancel.performClick();
         AppHost.waitFor("the server's answer", () -> "已超过15分钟，无法取消".equals(ShadowToast.getTextOfLatestToast()));
@@ -186,6 +192,25 @@ public class OrdersDriveTest {
         assertTrue(pay.isFinishing());
         RentalSteps.backTo(detail);
         AppHost.waitFor("the paid bill", () -> text(detail, R.id.tv_driveDetailCost_Status).equals("已支付"));
+    }
+
+    @Test
+    public void orderListsTheAppCannotReadLeaveTheListEmpty() {
+        OrdersSteps.renter("13800230001");
+        MainActivity main = (MainActivity) AppHost.startApp();
+        BackendServer server = AppHost.backend();
+        Endpoint going = server.route("/rentCarOrder/findGoing", req -> "{\"code\":0,\"mes\":\"成功\",\"data\":\"\"}");
+        Endpoint done = server.route("/rentCarOrder/findDone", req -> "<html><body>502 Bad Gateway</body></html>");
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            MyDrive drive = (MyDrive) AppHost.menu(main, R.id.nav_drive);
+            AppHost.waitFor("both answers", () -> ShadowToast.shownToastCount() == toasts + 2);
+            assertEquals("请求次数频繁，请稍后重试", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, ((ListView) drive.findViewById(R.id.listView_driveOrder)).getAdapter().getCount());
+        } finally {
+            server.route("/rentCarOrder/findGoing", going);
+            server.route("/rentCarOrder/findDone", done);
+        }
     }
 
     private static MyDrive openMyDrive() {

@@ -241,10 +241,10 @@ public class MyDiaodu extends BaseActivity
 			super.handleMessage(msg);
 			switch(msg.what){
 				case 22:
-					// Each tick takes off one second. For example, 570000 ms becomes 569000 and
-					// shows 09:29.
+					// Each tick takes off one second, down to 0. For example, 570000 ms becomes
+					// 569000 and shows 09:29.
 					if(count>0) {
-						count = count - 1000;
+						count = Math.max(count - 1000, 0);
 						Date dates = new Date(count);
 						String times = sdf.format(dates);
 						LogUtil.e("取车页面倒计时，打印时间:"+times);
@@ -481,6 +481,7 @@ public class MyDiaodu extends BaseActivity
 						if(!bill10_.containsKey(""+rentCarOrderBean.getId()))
 						{
 							LogUtil.pd("Mydriver","judgePay======>>>>>");
+							Rlayout_myDrive_Button.setVisibility(View.GONE);
 							judgePay(rentCarOrderBean.getId(), position);
 						}
 						else{
@@ -570,6 +571,9 @@ public class MyDiaodu extends BaseActivity
 					cancelOrder(order);
 				};
 			});
+			// Setting the listener made the button clickable again; an expired window keeps it not clickable.
+			if(position==0&&count<=0)
+				TV_myDrive_cancelOrder.setClickable(false);
 			BT_myDrive_pay.setTag(position);
 			BT_myDrive_pay.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -640,8 +644,9 @@ public class MyDiaodu extends BaseActivity
 	@Override
 	public void onfindCancelOrderSuccess(CancelOrderResult data) {
 		if(data.getMes()!=null&&data.getCode()==0) {
-			// A successful cancel calls onResume to run init again, which reloads the orders from
-			// the server.
+			// A successful cancel calls onPause and onResume to stop the countdown and run init
+			// again, which reloads the orders from the server.
+			onPause();
 			onResume();
 		}
 	}
@@ -662,12 +667,14 @@ public class MyDiaodu extends BaseActivity
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This stops the ticks while the screen is not visible. count keeps its last value.
+		// This stops the ticks while the screen is not visible; tvCount is let go with it, so the
+		// list that onResume builds starts a new countdown on its first row.
 		if(timer != null)
 		{
 			timer.cancel();
 			timer.purge();
 			timer = null;
+			tvCount = null;
 		}
 	}
 	protected void getData_rule(){//获取违章信息

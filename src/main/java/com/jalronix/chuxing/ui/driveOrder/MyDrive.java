@@ -95,10 +95,10 @@ public class MyDrive extends BaseActivity implements MyDriveNetApi.MyDriveNetApi
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 22:
-					// Each tick removes 1000 ms. With count at 570000, the 570th tick reaches 0
-					// and the next tick takes the else branch.
+					// Each tick removes 1000 ms, down to 0. With count at 570000, the 570th tick
+					// reaches 0 and the next tick takes the else branch.
 					if (count > 0) {
-						count -= 1000;
+						count = Math.max(count - 1000, 0);
 
 						Date dates = new Date(count);
 						String times = sdf.format(dates);
@@ -357,8 +357,9 @@ public class MyDrive extends BaseActivity implements MyDriveNetApi.MyDriveNetApi
 
 	@Override public void onfindCancelOrderSuccess(CancelOrderResult data) {
 		if (data.getMes() != null && data.getCode() == 0) {
-			// A successful cancel (code 0 with a message) reloads the whole screen by running
-			// onResume again, which also calls super.onResume.
+			// A successful cancel (code 0 with a message) stops the countdown and reloads the whole
+			// screen by running onPause and onResume again, which also call their super methods.
+			onPause();
 			onResume();
 		}
 	}
@@ -405,11 +406,13 @@ public class MyDrive extends BaseActivity implements MyDriveNetApi.MyDriveNetApi
 		super.onPause();
 
 		// Stopping the timer here pairs with onResume. onResume calls init, which reloads
-		// everything and computes count again from the order start time.
+		// everything and computes count again from the order start time; tvCount is let go with
+		// the timer, so the rebuilt first row starts a new countdown.
 		if (timer != null) {
 			timer.cancel();
 			timer.purge();
 			timer = null;
+			tvCount = null;
 		}
 	}
 
@@ -677,7 +680,8 @@ public class MyDrive extends BaseActivity implements MyDriveNetApi.MyDriveNetApi
 					if (rentCarOrderBean.getId() != null) {
 						if (!bill10.containsKey("" + rentCarOrderBean.getId())) {
 							LogUtil.pd("Mydriver", "judgePay======>>>>>");
-							// Payment state not known yet: request the bill
+							// Payment state not known yet: request the bill, with no buttons meanwhile
+							Rlayout_myDrive_Button.setVisibility(View.GONE);
 							judgePay(rentCarOrderBean.getId(), position);
 						} else {
 							LogUtil.pd("Mydriver", "getHasPay======>>>>>" + rentCarOrderBean.getHasPay());
@@ -768,6 +772,10 @@ public class MyDrive extends BaseActivity implements MyDriveNetApi.MyDriveNetApi
 				}
 
 			});
+			// Setting the listener made the view clickable again; an expired window keeps it not clickable.
+			if (position == 0 && count <= 0) {
+				TV_myDrive_cancelOrder.setClickable(false);
+			}
 
 			BT_myDrive_pay.setTag(position);
 			BT_myDrive_pay.setOnClickListener(new View.OnClickListener() {

@@ -696,7 +696,7 @@ public class MyDriveDetail_all extends BaseActivity implements View.OnClickListe
 					// the 0 value is shown once, and the next tick runs the expiry branch.
 					if( countTime > 0 ) {
 
-						countTime = countTime - 1000;
+						countTime = Math.max(countTime - 1000, 0);
 						Date dates =new Date(countTime);
 						String times = sdf.format(dates);
 						LogUtil.e("取车页面倒计时，打印时间:" + times);

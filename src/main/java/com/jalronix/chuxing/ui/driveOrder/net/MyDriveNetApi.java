@@ -195,6 +195,12 @@ public class MyDriveNetApi {
             switch (type) {
                 case findGoingType:
                     RentCarOrderGoingBean goingBean = GsonUtils.getData(response, RentCarOrderGoingBean.class);
+                    if (goingBean == null) {
+                        // An unparsable body (an empty data field too) ends as an empty list,
+                        // with the toast of the other handlers.
+                        goingBean = new RentCarOrderGoingBean();
+                        ToastUtils.showToast("请求次数频繁，请稍后重试");
+                    }
                     List<RentCarOrderBean> data = goingBean.getData();
                     // A null or empty list is normalised to an empty list with timestamp 0, so the
                     // listener never receives null.
@@ -206,6 +212,10 @@ public class MyDriveNetApi {
                     break;
                 case findDoneType:
                     RentCarListOrderBean listBean = GsonUtils.getData(response, RentCarListOrderBean.class);
+                    if (listBean == null) {
+                        listBean = new RentCarListOrderBean();
+                        ToastUtils.showToast("请求次数频繁，请稍后重试");
+                    }
                     RentCarListOrderBean.DataBean dataBean = listBean.getData();
                     // Both missing levels, the outer DataBean and its inner list, end as an empty
                     // list rather than null.
