@@ -204,7 +204,7 @@ public class OrdersDriveTest {
         try {
             int toasts = ShadowToast.shownToastCount();
             MyDrive drive = (MyDrive) AppHost.menu(main, R.id.nav_drive);
-            AppHost.waitFor("both answers", () -> ShadowToast.shownToastCount() == toasts + 2);
+            AppHost.waitFor("the unreadable answer's toast", () -> ShadowToast.shownToastCount() == toasts + 1);
             assertEquals("请求次数频繁，请稍后重试", ShadowToast.getTextOfLatestToast());
             assertEquals(0, ((ListView) drive.findViewById(R.id.listView_driveOrder)).getAdapter().getCount());
         } finally {

@@ -189,15 +189,18 @@ public class MyDriveNetApi {
         public void onSuccess(String response) {
             super.onSuccess(response);
             LogUtil.e("response==>>>" + response);
-            // This handler skips the "data":"" rewrite that the others do, and finish fires before
-            // parsing.
+            // Same rewrite as the other handlers, so Gson reads an empty data field as null; finish
+            // fires before parsing.
+            if (response.contains("\"data\":\"\"")) {
+                response = response.replaceAll("\"data\":\"\"", "\"data\":null");
+            }
             callBack.onNetDrivefinish();
             switch (type) {
                 case findGoingType:
                     RentCarOrderGoingBean goingBean = GsonUtils.getData(response, RentCarOrderGoingBean.class);
                     if (goingBean == null) {
-                        // An unparsable body (an empty data field too) ends as an empty list,
-                        // with the toast of the other handlers.
+                        // An unparsable body ends as an empty list, with the toast of the other
+                        // handlers.
                         goingBean = new RentCarOrderGoingBean();
                         ToastUtils.showToast("请求次数频繁，请稍后重试");
                     }
