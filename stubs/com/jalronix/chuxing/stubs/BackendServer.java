@@ -55,9 +55,9 @@ public final class BackendServer {
         http.stop(0);
     }
 
-    /** Answers requests for this path (GET or POST). */
-    public void route(String path, Endpoint endpoint) {
-        routes.put(path, endpoint);
+    /** Answers requests for this path (GET or POST); returns the endpoint that answered before. */
+    public Endpoint route(String path, Endpoint endpoint) {
+        return routes.put(path, endpoint);
     }
 
     /** Answers requests for paths that have no route (pictures, pages). */

@@ -1,6 +1,9 @@
 package com.jalronix.chuxing;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
+import com.jalronix.chuxing.stubs.Endpoint;
 import com.jalronix.chuxing.stubs.Store;
 import com.jalronix.chuxing.ui.main.MainActivity;
 import com.jalronix.chuxing.ui.main.bean.CarSiteNewBean;
@@ -108,6 +111,15 @@ public class RentalCarControlTest {
                 + "\",\"isDeductible\":\"1\",\"endMileage\":0}").getAsJsonObject("data");
         assertEquals("￥" + Double.parseDouble(fee.get("amount").getAsString()), text(control, R.id.tv_carControl_cost));
 
+        // an error page comes back for a command: it is not confirmed, and the screen stays
+        Endpoint command = AppHost.backend().route("/rentCarOrder/carControl", req -> "<html><body>502 Bad Gateway</body></html>");
+        try {
+            click(control, R.id.llayout_carControl_UnLock);
+            AppHost.waitFor("the answer", () -> RentalSteps.dialogs().isEmpty());
+        } finally {
+            AppHost.backend().route("/rentCarOrder/carControl", command);
+        }
+        assertEquals("已锁车", text(control, R.id.tv_carControlLock_Status));
         click(control, R.id.llayout_carControl_UnLock);
         RentalSteps.toast("解锁命令发送成功");
         AppHost.waitFor("unlocked", () -> text(control, R.id.tv_carControlLock_Status).equals("未锁车"));
@@ -150,12 +162,17 @@ public class RentalCarControlTest {
         assertTrue(RentalSteps.dialog().contains("您已超时用车，请尽快还车"));
     }
 
-    /** 修改还车点 → the park map → the park with this id (another one if null) → back on the control screen. */
-    private static String changeReturnPark(CarControlActivity control, String rentParkId, String parkId) {
+    /**
+     * 修改还车点 → the park map (the control screen pauses) → the park with this id (another one if
+     * null) → back on the control screen, which shows the answer.
+     */
+    private static String changeReturnPark(CarControlActivity control, String rentParkId, String parkId, String answer) {
+        String before = text(control, R.id.tv_carControl_returnPlace);
         click(control, R.id.tv_carControl_changePlace);
         assertTrue(RentalSteps.dialog().contains("下单成功后允许修改两次还车点"));
         RentalSteps.tapInDialog("修改还车点");
         final ReturnCarPlaceChoice choice = (ReturnCarPlaceChoice) AppHost.follow(control);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(control);
         assertEquals(rentParkId, choice.getIntent().getStringExtra("id"));
         AppHost.later(2500); // the location client takes a new fix 2 s after the last
         AppHost.waitFor("the return parks", () -> choice.getCarSiteList() != null);
@@ -168,9 +185,10 @@ public class RentalCarControlTest {
         RentalSteps.tapMarker(choice.mapContro.aMap, chosen.getName());
         click(choice, R.id.btn_confirmChoose);
         RentalSteps.giveBack(choice, control);
-        RentalSteps.toast("已成功修改还车点");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(control);
+        RentalSteps.toast(answer);
         AppHost.waitFor("the order reloaded", () -> RentalSteps.dialogs().isEmpty());
-        assertEquals(chosen.getName(), text(control, R.id.tv_carControl_returnPlace));
+        assertEquals(answer.equals("已成功修改还车点") ? chosen.getName() : before, text(control, R.id.tv_carControl_returnPlace));
         return chosen.getId();
     }
 
@@ -181,12 +199,24 @@ public class RentalCarControlTest {
         String rentParkId = order.get("rentParkId").getAsString();
         final CarControlActivity control = openControl();
 
-        String other = changeReturnPark(control, rentParkId, null);
+        // the server refuses a change: the park stays, and the countdown stopped while the map
+        // was open goes on
+        Endpoint change = AppHost.backend().route("/rentCarOrder/changeReturnParkId",
+                req -> "{\"code\":1,\"mes\":\"该网点暂停还车\",\"data\":false}");
+        try {
+            changeReturnPark(control, rentParkId, null, "该网点暂停还车");
+        } finally {
+            AppHost.backend().route("/rentCarOrder/changeReturnParkId", change);
+        }
+        int stopped = shownSeconds(control);
+        AppHost.waitFor("the countdown going on", () -> shownSeconds(control) < stopped);
+
+        String other = changeReturnPark(control, rentParkId, null, "已成功修改还车点");
         assertEquals(other, RentalSteps.going(m).get("returnParkId").getAsString());
         click(control, R.id.llayout_carControl_ReturnCar); // the return goes to the new park (S5)
         assertEquals(other, RentalSteps.started(control, "ReturnCar").getStringExtra("parkId"));
 
-        changeReturnPark(control, rentParkId, rentParkId); // back to where the car was taken
+        changeReturnPark(control, rentParkId, rentParkId, "已成功修改还车点"); // back to where the car was taken
         assertEquals(rentParkId, RentalSteps.going(m).get("returnParkId").getAsString());
         click(control, R.id.tv_carControl_changePlace);
         RentalSteps.tapInDialog("修改还车点");

@@ -1,6 +1,12 @@
 package com.jalronix.chuxing;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -8,14 +14,17 @@ import com.google.gson.JsonObject;
 import com.jalronix.chuxing.stubs.Store;
 import com.jalronix.chuxing.ui.userCar.CarControlActivity;
 import com.jalronix.chuxing.ui.userCar.UrgentHandleFragment;
+import com.jalronix.chuxing.ui.userCar.fragment.Fragment_urgentHandle_Accident;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static com.jalronix.chuxing.RentalSteps.click;
@@ -71,6 +80,29 @@ public class RentalUrgentTest {
         return seen.size();
     }
 
+    /** The phone turns: the screen is made anew from its saved state; the new one. */
+    private static UrgentHandleFragment turned(UrgentHandleFragment urgent) {
+        urgent.recreate();
+        AppHost.later(10);
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a instanceof UrgentHandleFragment && a != urgent) {
+                return (UrgentHandleFragment) a;
+            }
+        }
+        throw new AssertionError("the screen was not made anew");
+    }
+
+    /** The pages of this manager that are not hidden. */
+    private static List<Fragment> shown(FragmentManager fm) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                shown.add(f);
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void reportAFaultAnAccidentAndSomethingElse() {
         m = RentalSteps.renter("13800080031");
@@ -110,9 +142,20 @@ public class RentalUrgentTest {
         assertEquals("倒车时撞到路边护栏", single.get("desc").getAsString());
         assertEquals(4, distinctPhotos(single));
 
-        // accident with others: five photos
+        // the phone turns: the restored pages come back as they were, no new ones over them
+        urgent = turned(urgent);
+        List<Fragment> tabs = shown(urgent.getSupportFragmentManager());
+        assertEquals(2, urgent.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, tabs.size());
+        assertTrue(tabs.get(0) instanceof Fragment_urgentHandle_Accident);
+        assertEquals(1, tabs.get(0).getChildFragmentManager().getFragments().size());
+        assertEquals(1, shown(tabs.get(0).getChildFragmentManager()).size());
+
+        // accident with others: five photos, and the other party's name and phone
         click(urgent, R.id.rb_handleAccident_many);
         type(urgent, R.id.et_handleMany_info, "路口与出租车剐蹭");
+        type(urgent, R.id.et_handleMany_name, "王师傅");
+        type(urgent, R.id.et_handleMany_phone, "13912345678");
         for (int slot : new int[]{R.id.iv_handleMany_image1, R.id.iv_handleMany_image2, R.id.iv_handleMany_image3,
                 R.id.iv_handleMany_image4}) {
             photo(urgent, slot);
@@ -122,6 +165,7 @@ public class RentalUrgentTest {
         photo(urgent, R.id.iv_handleMany_image5);
         JsonObject many = send(urgent, R.id.bt_handleMany_commit, 2);
         assertEquals("双方/多方事故", many.get("type").getAsString());
+        assertEquals("路口与出租车剐蹭\n对方姓名：王师傅\n对方电话：13912345678", many.get("desc").getAsString());
         assertEquals(5, distinctPhotos(many));
 
         // something else: the description alone

@@ -636,12 +636,20 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onChangeNetFinish() {
         removeProgressDialog();
+        // 重新获取进行中的订单 after every answer to a return-park change, a refused or failed one
+        // too: this ends the block on onResume's refetch and restarts the timer stopped in onPause.
+        if (ifLoading) {
+            ifLoading = false;
+            showProgressDialog(true);
+            myDriveNetApi.findGoing(app.getLoginBean());
+        }
     }
 
     @Override
     public void onChangePlaceSuccess(ChangePlaceResult changePlaceResult, String r_returnParkId, String r_Result, double r_latitude, double r_longitude, String r_address) {
         LogUtil.e("onChangePlaceSuccess====>" + r_Result);
-        // On a false result the return park stays as it was, but the order is still refetched.
+        // On a false result the return park stays as it was; the order was refetched in
+        // onChangeNetFinish, which runs first.
         if (changePlaceResult.getData()) {
             returnParkId = r_returnParkId;
             latitude = r_latitude;
@@ -650,10 +658,6 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
             tv_carControl_returnPlace.setText(r_Result);
             returnParkName = r_Result;
         }
-        // 重新获取进行中的订单
-        ifLoading = false;
-        showProgressDialog(true);
-        myDriveNetApi.findGoing(app.getLoginBean());
     }
 
     /*
@@ -1149,7 +1153,7 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         // onActivityResult runs before onResume, so ifLoading set while changing the return park
-        // stops this refetch. onChangePlaceSuccess then refetches itself. Otherwise every resume
+        // stops this refetch. onChangeNetFinish then refetches itself. Otherwise every resume
         // refetches the in-progress order, and that rebuilds the timer cancelled in onPause.
         if (!ifLoading) {
             showProgressDialog(true);

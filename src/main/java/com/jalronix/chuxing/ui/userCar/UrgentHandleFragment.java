@@ -65,9 +65,17 @@ public class UrgentHandleFragment extends BaseActivity implements UrgentHandleAp
         rentCarOrderId = getIntent().getStringExtra("rentCarOrderId");
         // Must be assigned before setChioceItem, which begins a transaction on it.
         fragmentManager = getSupportFragmentManager();
+        // After a re-creation (e.g. a rotation) the manager has restored the tabs, shown or hidden
+        // as they were: take them back by tag instead of adding new ones over them.
+        Fragment_fault = (Fragment_urgentHandle_Fault) fragmentManager.findFragmentByTag("0");
+        Fragment_accident = (Fragment_urgentHandle_Accident) fragmentManager.findFragmentByTag("1");
+        Fragment_else = (Fragment_urgentHandle_Else) fragmentManager.findFragmentByTag("2");
         init();
-        // Shows the fault tab directly, since the radio listener fires only on a check change.
-        setChioceItem(0);
+        // Shows the fault tab directly, since the radio listener fires only on a check change; a
+        // re-created screen keeps the tab it had.
+        if (savedInstanceState == null) {
+            setChioceItem(0);
+        }
     }
 
     private void init() {
@@ -132,7 +140,7 @@ public class UrgentHandleFragment extends BaseActivity implements UrgentHandleAp
             case 0:
                 if (null == Fragment_fault) {
                     Fragment_fault = new Fragment_urgentHandle_Fault();
-                    fragmentTransaction.add(R.id.framelayout_content, Fragment_fault);
+                    fragmentTransaction.add(R.id.framelayout_content, Fragment_fault, "0");
                 } else {
                     fragmentTransaction.show(Fragment_fault);
                 }
@@ -141,7 +149,7 @@ public class UrgentHandleFragment extends BaseActivity implements UrgentHandleAp
             case 1:
                 if (null == Fragment_accident) {
                     Fragment_accident = new Fragment_urgentHandle_Accident();
-                    fragmentTransaction.add(R.id.framelayout_content, Fragment_accident);
+                    fragmentTransaction.add(R.id.framelayout_content, Fragment_accident, "1");
                 } else {
                     fragmentTransaction.show(Fragment_accident);
                 }
@@ -150,7 +158,7 @@ public class UrgentHandleFragment extends BaseActivity implements UrgentHandleAp
             case 2:
                 if (null == Fragment_else) {
                     Fragment_else = new Fragment_urgentHandle_Else();
-                    fragmentTransaction.add(R.id.framelayout_content, Fragment_else);
+                    fragmentTransaction.add(R.id.framelayout_content, Fragment_else, "2");
                 } else {
                     fragmentTransaction.show(Fragment_else);
                 }

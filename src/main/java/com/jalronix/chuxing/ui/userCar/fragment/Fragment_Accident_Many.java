@@ -209,9 +209,11 @@ public class Fragment_Accident_Many extends BaseForTakePhotoFragment implements 
             for (String imagePath : imgurls.values()) {
                 list.add(imagePath);
             }
-            //事故信息上传
+            //事故信息上传: the other party's name and phone go with the description; the last
+            // argument is the service number the success dialog dials.
             activity.api.accident_add(activity.app.getLoginBean(), activity.rentCarOrderId,
-                    selectType, problem_getText, list, "4000000000");
+                    selectType, problem_getText + "\n对方姓名：" + et_handleMany_name.getText()
+                    + "\n对方电话：" + et_handleMany_phone.getText(), list, "4000000000");
         }
     }
 

@@ -40,9 +40,15 @@ public class Fragment_urgentHandle_Accident extends Fragment {
         // The child manager keeps both report fragments nested in this fragment's lifecycle. It
         // must be set before setChioceItem runs.
         fragmentManager = getChildFragmentManager();
+        // After a re-creation the child manager has restored both reports, shown or hidden as they
+        // were: take them back by tag instead of adding new ones over them.
+        fragment_accident_single = (Fragment_Accident_Single) fragmentManager.findFragmentByTag("0");
+        fragment_accident_many = (Fragment_Accident_Many) fragmentManager.findFragmentByTag("1");
         init();
         //默认显示的界面
-        setChioceItem(0);
+        if (savedInstanceState == null) {
+            setChioceItem(0);
+        }
         return view;
     }
 
@@ -91,7 +97,7 @@ public class Fragment_urgentHandle_Accident extends Fragment {
                 // typed text therefore survive switching tabs.
                 if (fragment_accident_single == null) {
                     fragment_accident_single = new Fragment_Accident_Single();
-                    fragmentTransaction.add(R.id.framelayout_accident, fragment_accident_single);
+                    fragmentTransaction.add(R.id.framelayout_accident, fragment_accident_single, "0");
                 } else {
                     // 如果不为空，就先隐藏起来（刚开始隐藏的），再显示出来。
                     fragmentTransaction.show(fragment_accident_single);
@@ -101,7 +107,7 @@ public class Fragment_urgentHandle_Accident extends Fragment {
             case 1:
                 if (fragment_accident_many== null){
                     fragment_accident_many = new Fragment_Accident_Many();
-                    fragmentTransaction.add(R.id.framelayout_accident, fragment_accident_many);
+                    fragmentTransaction.add(R.id.framelayout_accident, fragment_accident_many, "1");
                 }else{
                     fragmentTransaction.show(fragment_accident_many);
                 }

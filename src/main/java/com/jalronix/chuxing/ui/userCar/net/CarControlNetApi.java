@@ -63,9 +63,9 @@ public class CarControlNetApi {
             // on every success response, whatever the code.
             callBack.onNetfinish();
             CarControlResult controlResult = GsonUtils.getData(response,CarControlResult.class);
-            // Only code 0 counts as success. Any other code goes to controlFailed with the same
-            // order id and type.
-            if(controlResult.getCode() == 0){//成功
+            // Only code 0 counts as success. Any other code, or a body that is not JSON (parsed as
+            // null), goes to controlFailed with the same order id and type.
+            if(controlResult != null && controlResult.getCode() == 0){//成功
                 callBack.controlSuccessBack(orderId,orderType);
             }else{
                 callBack.controlFailed(orderId,orderType);
