@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.jalronix.chuxing.stubs.Store;
@@ -98,9 +99,40 @@ public class MainScreenJobsTest {
 
     @Test
     public void withoutAFixTheMapShowsTheParksAroundTheLastSavedPosition() {
+        MainActivity main = startWithoutAFix();
+        assertTrue(main.app.getLocation().getErrorCode() != 0);
+        assertEquals("北海站", main.getCarSiteList().get(0).getName());
+        assertEquals(0.0, main.getCarSiteList().get(0).getDistance(), 0.001);
+        assertEquals(main.getCarSiteList().size(), markers(main.mapContro.aMap).size());
+    }
+
+    @Test
+    public void withoutAFixAStationShowsNoDistanceAndTheSearchSwitchesToAnEmptyParkList() {
+        Config.showType = 4;
+        MainActivity main = startWithoutAFix();
+        tapMarker(main.mapContro.aMap, "西城科技园充电站");
+        ZhanDetailctivity detail = next(main, ZhanDetailctivity.class);
+        assertEquals("西城科技园充电站", text(detail, R.id.item_station));
+        assertEquals("", text(detail, R.id.item_tv_distance)); // none from a failed fix
+
+        main.findViewById(R.id.tv_search).performClick();
+        SearchActivity search = next(main, SearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.mylistview);
+        assertEquals(4, rows(search, list).size());
+        ((Spinner) search.findViewById(R.id.sp_view_type)).setSelection(1); // the parks, none loaded
+        AppHost.frames(search);
+        assertTrue(dialog("定位失败").contains("我知道了"));
+        assertEquals(0, rows(search, list).size());
+    }
+
+    /**
+     * The app started with no GPS fix after an earlier start saved its position (at 北海站); the
+     * map's places around that position loaded.
+     */
+    private static MainActivity startWithoutAFix() {
         Context ctx = RuntimeEnvironment.getApplication();
         PreUtil.saveBoolean(ctx, Config.firstStart, false);
-        PreUtil.saveDouble(ctx, "text_shareplat_data", 39.925); // saved by an earlier start, at 北海站
+        PreUtil.saveDouble(ctx, "text_shareplat_data", 39.925);
         PreUtil.saveDouble(ctx, "text_shareplng_data", 116.389);
         locationServiceBound();
         noEarlierFix();
@@ -109,12 +141,9 @@ public class MainScreenJobsTest {
         WelcomeAct welcome = AppHost.open(WelcomeAct.class, new Intent());
         AppHost.later(1500);
         final MainActivity main = (MainActivity) AppHost.follow(welcome);
-        until("parks around the saved position", () -> !main.getCarSiteList().isEmpty());
-
-        assertTrue(main.app.getLocation().getErrorCode() != 0);
-        assertEquals("北海站", main.getCarSiteList().get(0).getName());
-        assertEquals(0.0, main.getCarSiteList().get(0).getDistance(), 0.001);
-        assertEquals(main.getCarSiteList().size(), markers(main.mapContro.aMap).size());
+        until("places around the saved position", () -> main.getViewType()
+                ? !main.getChargeSiteList().isEmpty() : !main.getCarSiteList().isEmpty());
+        return main;
     }
 
     @Test
@@ -173,6 +202,22 @@ public class MainScreenJobsTest {
         row.findViewById(R.id.layout_item).performClick();
         Intent detail = started(search, ZhanDetailctivity.class);
         assertEquals("S1003", ((ListStationBean.DataBean) detail.getSerializableExtra("zhan")).getCharingstationid());
+
+        // the parks (none came from the charging page): the rent screen gets the list the row is in
+        ((Spinner) search.findViewById(R.id.sp_view_type)).setSelection(1);
+        AppHost.frames(search);
+        settle();
+        String withCars = null;
+        for (View park : rows(search, list)) {
+            if (withCars == null && park.findViewById(R.id.llayout_zuche).getVisibility() == View.VISIBLE) {
+                withCars = text(park, R.id.item_station);
+            }
+        }
+        row(search, list, withCars).findViewById(R.id.llayout_zuche).performClick();
+        settle();
+        Intent rent = started(search, ConfirmRentCarActivity.class);
+        List<?> parks = (List<?>) rent.getSerializableExtra("carsites");
+        assertEquals(withCars, ((CarSiteNewBean.DataBean.Data) parks.get(Integer.parseInt(rent.getStringExtra("carSite_position")))).getName());
 
         ((EditText) search.findViewById(R.id.ed_search_text)).setText("");
         assertEquals("取消", text(search, R.id.tv_cancel));

@@ -961,6 +961,8 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The countdown, session and dots chains end with the screen.
+		handlerUtil.removeCallbacksAndMessages(null);
 		mapContro.onDestroy();
 		// Pairs with the register call in afterCreate.
 		EventBus.getDefault().unregister(this);

@@ -288,10 +288,12 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
 
                         // Park data is only fetched when the intent supplied none. The fetched
                         // list goes to the adapter, not into carsStations, so switching back to
-                        // this view fetches again.
+                        // this view fetches again. Until it arrives the list is empty: the
+                        // stations would be bound as parks.
                         if (carsStations != null && carsStations.size() > 0) {
                             adapter.setDatas(carsStations);
                         } else {
+                            adapter.setDatas(carsStations);
                             refresh.setRefreshing(true);
                             String s = ed_search_text.getText() + "";
                             AMapLocation location = app.getLocation();
@@ -300,9 +302,11 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                                     ChuxingApi.park_find(location.getLatitude() + "", location.getLongitude() + "", new loadParkListCallBack());
                                 } else {
                                     Fail_getLocation_Dialog();
+                                    refresh.setRefreshing(false);
                                 }
                             } catch (Exception ee) {
                                 LogUtil.e("定位异常！！！" + ee.getMessage());
+                                refresh.setRefreshing(false);
                             }
                         }
 
@@ -682,11 +686,10 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                     Intent intent = new Intent(SearchActivity.this, ConfirmRentCarActivity.class);
                     Bundle b = new Bundle();
                     ArrayList<CarSiteNewBean.DataBean.Data> carsitesL = new ArrayList<>();
-                    // The rent screen receives a copy of carsStations, which is the park list from
-                    // the intent or an empty list. A park_find refresh replaces only the adapter's
-                    // data, not this list. The selected site and its position string are passed
-                    // separately.
-                    carsitesL.addAll(carsStations);
+                    // The rent screen receives a copy of the adapter's park list, the one the
+                    // position indexes: the intent's parks or those a park_find fetched. The
+                    // selected site and its position string are passed separately.
+                    carsitesL.addAll(adapter.datas);
                     b.putSerializable("carsites", carsitesL);
                     ArrayList<Data_Car> list = new ArrayList<>();
                     list.addAll(data.getDataBean().getData());

@@ -129,12 +129,16 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
 
         // Straight-line distance in metres from the current location to the station. Values above
         // 1000 are shown in kilometres with two decimals, e.g. 1500 becomes "1.50千米". Exactly 1000
-        // stays in metres as "1000.00米".
-        float distance = AMapUtils.calculateLineDistance(new LatLng(app.getLocation().getLatitude(), app.getLocation().getLongitude()), new LatLng(zhanBean.getCharingstationlatitude(), zhanBean.getCharingstationlongitude()));
-        if (distance > 1000) {
-            item_tv_distance.setText(df.format(distance / 1000.0) + "千米");
-        } else {
-            item_tv_distance.setText(df.format(distance) + "米");
+        // stays in metres as "1000.00米". Without a usable fix (none yet, or a failed one) no
+        // distance is shown.
+        AMapLocation location = app.getLocation();
+        if (location != null && location.getErrorCode() == 0) {
+            float distance = AMapUtils.calculateLineDistance(new LatLng(location.getLatitude(), location.getLongitude()), new LatLng(zhanBean.getCharingstationlatitude(), zhanBean.getCharingstationlongitude()));
+            if (distance > 1000) {
+                item_tv_distance.setText(df.format(distance / 1000.0) + "千米");
+            } else {
+                item_tv_distance.setText(df.format(distance) + "米");
+            }
         }
 
         rg_chargers = (RadioGroup) findViewById(R.id.rg_chargers);
@@ -215,9 +219,8 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
                 if (zhanDetail == null || zhanDetail.getData() == null) {
                     break;
                 }
-                // Prefixing with "" turns a null phone into the text "null", so the emptiness
-                // check skips only an empty string.
-                String phone = "" + zhanDetail.getData().getCharingstationphone();
+                // A station without a phone number (null or empty) is not called.
+                String phone = zhanDetail.getData().getCharingstationphone();
                 if (!TextUtils.isEmpty(phone)) {
                     if (!hasPermission()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -1,9 +1,6 @@
 package com.jalronix.chuxing.ui.main.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -47,22 +44,6 @@ public class ChargeListFragment extends Fragment {
     List<ZhanPortDataBean> data;
 
     /**
-     * Adapter refreshes are posted here because the event handler below runs off the UI thread;
-     * 333 is the only message handled.
-     */
-    @SuppressLint("HandlerLeak")
-    Handler handler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-                case 333:
-                    adapter.notifyDataSetChanged();
-                    break;
-            }
-        }
-    };
-
-    /**
      * Keeps the mode in the arguments so it survives re-creation; onCreateView reads it, so build
      * instances only through here.
      */
@@ -78,7 +59,7 @@ public class ChargeListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Registered per created view and unregistered only in onDestroy.
+        // Registered per created view and unregistered with it in onDestroyView.
         EventBus.getDefault().register(this);
         statusType = getArguments().getInt("statusType");
         View rootView = inflater.inflate(R.layout.fragment_charger_list, container, false);
@@ -88,8 +69,8 @@ public class ChargeListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -118,10 +99,10 @@ public class ChargeListFragment extends Fragment {
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
     /**
-     * Runs on an EventBus background thread, so it only rebuilds data and leaves the view refresh
-     * to the handler.
+     * Runs on the UI thread, which alone reads data through the adapter, and refreshes the list
+     * as soon as data is rebuilt.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(LoadZhanEvent msg) {
         LogUtil.e("onEventAsync==LoadZhanEvent==>>>" + statusType);
         // Each event replaces the whole list; a null payload leaves it empty.
@@ -161,10 +142,10 @@ public class ChargeListFragment extends Fragment {
                                 long periodstart = sdf.parse("" + billPeriodsBean.getPeriodstart()).getTime();//开始时间
                                 long periodend = sdf.parse("" + billPeriodsBean.getPeriodend()).getTime();
 
-                                // Bounds are exclusive, so the exact start minute does not match.
-                                // A period whose end parses earlier than its start never matches.
-                                // If several periods match, the last one wins.
-                                if (periodstart < nowTime && nowTime < periodend) {
+                                // The start minute belongs to the period and the end minute to the
+                                // next one. A period whose end parses earlier than its start never
+                                // matches. If several periods match, the last one wins.
+                                if (periodstart <= nowTime && nowTime < periodend) {
 
                                     power_value = billPeriodsBean.getPeriodpower() + "元/度";//更新电费---根据当前时间段的电费
                                     server_value = billPeriodsBean.getPeriodservice() + "元/度";//根据当前时间段的服务费
@@ -197,7 +178,7 @@ public class ChargeListFragment extends Fragment {
             // A bad period string ends the whole loop; whatever was added so far is still shown.
             e.printStackTrace();
         }
-        handler.sendEmptyMessage(333);
+        adapter.notifyDataSetChanged();
     }
 
 

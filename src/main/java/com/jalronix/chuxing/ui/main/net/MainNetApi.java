@@ -34,10 +34,9 @@ import okhttp3.Request;
 public class MainNetApi {
 
     /**
-     * Static, so every instance shares it: the context from the most recent constructor call is
-     * the one showQuestionMaker uses, for any instance.
+     * The screen that built this instance; showQuestionMaker uses it.
      */
-    private static Context context;
+    private Context context;
     private MainNetApiCallBack callBack;
     private CustomDialog dalog_question;
     private View view_question;
@@ -50,7 +49,7 @@ public class MainNetApi {
     private final int findGoingType = 1;
 
     public MainNetApi(Context context, MainNetApiCallBack callBack) {
-        MainNetApi.context = context;
+        this.context = context;
         this.callBack = callBack;
     }
 

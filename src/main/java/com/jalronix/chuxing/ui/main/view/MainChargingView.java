@@ -228,8 +228,7 @@ public class MainChargingView implements View.OnClickListener {
     }
 
     /**
-     * This is not reset on a new scan, so it keeps the last matched period's price when no period
-     * matches now.
+     * Reset on each scan, so it stays 0 when no period of the scanned pile matches now.
      */
     private double countPrice = 0.0;//获取当前时段，每度电的价格
     private double useMoney = 0.0;//当前剩余可用金额
@@ -305,6 +304,11 @@ public class MainChargingView implements View.OnClickListener {
         QrCodeDataBean.DataBean.FeePolicyBean feePolicyBean = data.getData().getFeePolicy();
         List<QrCodeDataBean.DataBean.FeePolicyBean.BillPeriodsBean> timedPrice = feePolicyBean.getBillPeriods();
 
+        // The previous pile's prices and estimate do not stay when no period of this one matches now.
+        countPrice = 0.0;
+        tv_charging_power_price.setText("未知");
+        tv_charging_server_price.setText("未知");
+        tv_charging_yanshi_price.setText("未知");
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -317,10 +321,9 @@ public class MainChargingView implements View.OnClickListener {
                 QrCodeDataBean.DataBean.FeePolicyBean.BillPeriodsBean timesPrice = timedPrice.get(i);//periodstart : 00:00
                 long startTimesMS = (sdf.parse(timesPrice.getPeriodstart() + "")).getTime();
                 long endTimesMS = (sdf.parse(timesPrice.getPeriodend() + "")).getTime();
-                // Both bounds are exclusive, so a time exactly equal to a period's start or end
-                // matches nothing. If several periods match, the last one in the list sets the
-                // prices and countPrice.
-                if(startTimesMS<nowTimeMS && nowTimeMS<endTimesMS){
+                // The start minute belongs to the period and the end minute to the next one. If
+                // several periods match, the last one in the list sets the prices and countPrice.
+                if(startTimesMS<=nowTimeMS && nowTimeMS<endTimesMS){
                     //更新金额
                     tv_charging_power_price.setText(Html.fromHtml("<font color='#FF6600'>"+(timesPrice.getPeriodpower())+"</font>元/度"));
                     tv_charging_server_price.setText(Html.fromHtml("<font color='#FF6600'>"+(timesPrice.getPeriodservice())+"</font>元/度"));
@@ -361,7 +364,7 @@ public class MainChargingView implements View.OnClickListener {
         if(!StringUtils.isEmptyNotNull(data.getTimeRemaining())){
             tv_yujover.setText(Html.fromHtml("<font color='#FF6600'>"+(data.getTimeRemaining()+"分钟")+"</font>"));
         }else{
-            tv_yujover.setText(Html.fromHtml("<font color='#FF6600'>"+0+"</font>度"));
+            tv_yujover.setText(Html.fromHtml("<font color='#FF6600'>"+0+"</font>分钟"));
         }
         btn_charger.setText("结束充电");
         btn_charger.setBackgroundResource(R.drawable.selector_btn_stop_charger);

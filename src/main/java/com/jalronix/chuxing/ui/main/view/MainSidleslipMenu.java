@@ -174,7 +174,7 @@ public class MainSidleslipMenu implements NavigationView.OnNavigationItemSelecte
             Intent intent = null;
             switch (msg.what) {
                 case R.id.nav_order:
-                    if(Config.showType == 3 && Config.showType == 6){
+                    if(Config.showType == 3 || Config.showType == 6){
                         ToastUtils.showToast("充电业务暂未开放");
                         break;
                     }
@@ -189,7 +189,7 @@ public class MainSidleslipMenu implements NavigationView.OnNavigationItemSelecte
                     }
                     break;
                 case R.id.nav_drive:
-                    if(Config.showType == 2 && Config.showType == 5){
+                    if(Config.showType == 2 || Config.showType == 5){
                         ToastUtils.showToast("出行业务暂未开放");
                         break;
                     }

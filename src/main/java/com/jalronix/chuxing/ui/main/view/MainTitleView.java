@@ -299,9 +299,9 @@ public class MainTitleView implements View.OnClickListener {
                 activity.app.orderGoing_Status = 0;
             }
         } else {
-            // An empty result closes the popup and hides both overlays.
-            if (Popwindow != null && Popwindow.isShowing()) {
-                Popwindow.dismiss();
+            // An empty result closes the map's park popup and hides both overlays.
+            if (activity.mapContro.Popwindow != null && activity.mapContro.Popwindow.isShowing()) {
+                activity.mapContro.Popwindow.dismiss();
             }
             activity.app.orderGoing_Status = 0;
             dissmissTwoButton();
