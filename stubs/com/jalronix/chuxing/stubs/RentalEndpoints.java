@@ -110,6 +110,20 @@ public final class RentalEndpoints {
         }
     }
 
+    /**
+     * Test setup: the member inspected the car earlier, with this many pictures; a record without
+     * pictures is listed without picPath.
+     */
+    public void inspected(Store.Member m, String carId, String remark, int pictures) {
+        synchronized (store) {
+            List<String> paths = new ArrayList<>();
+            for (int i = 0; i < pictures; i++) {
+                paths.add(store.saveUpload(Png.solid(8, 8, 0x808080)));
+            }
+            picture(m, car(carId), "1", remark, paths);
+        }
+    }
+
     // ---------------------------------------------------------------- parks and cars
 
     private Object parkFind(Req req) {
@@ -461,17 +475,23 @@ public final class RentalEndpoints {
         for (byte[] f : req.files.values()) {
             paths.add(store.saveUpload(f));
         }
-        Map<String, Object> pic = new LinkedHashMap<>();
-        pic.put("carId", c.id);
+        Map<String, Object> pic = picture(m, c, type, req.p("remark") == null ? "" : req.p("remark"), paths);
         pic.put("orderId", req.p("orderId"));
         pic.put("parkId", req.p("parkId"));
+        return Resp.envelope(0, "上传成功", null);
+    }
+
+    /** Keeps a new picture record of the car (type "1" inspection, "2" parking spot). */
+    private Map<String, Object> picture(Store.Member m, RentalCar c, String type, String remark, List<String> paths) {
+        Map<String, Object> pic = new LinkedHashMap<>();
+        pic.put("carId", c.id);
         pic.put("type", type);
-        pic.put("remark", req.p("remark") == null ? "" : req.p("remark"));
+        pic.put("remark", remark);
         pic.put("memberId", "" + m.memberId);
         pic.put("createTime", fmt(store.now()));
         pic.put("paths", paths);
         pictures.add(pic);
-        return Resp.envelope(0, "上传成功", null);
+        return pic;
     }
 
     /** The car's last parking picture; picPath holds each path followed by "|". */
@@ -504,7 +524,7 @@ public final class RentalEndpoints {
                 m.put("memberId", pic.get("memberId"));
                 m.put("createTime", pic.get("createTime"));
                 m.put("remark", pic.get("remark"));
-                m.put("picPath", joinPaths(pic, ","));
+                m.put("picPath", ((List<?>) pic.get("paths")).isEmpty() ? null : joinPaths(pic, ","));
                 all.add(m);
             }
         }

@@ -289,7 +289,12 @@ public class ChargingJobsTest {
         assertEquals("￥" + record.get("charingamountmoney").getAsString(), text(rows.get(0), R.id.item_pirce));
 
         rows.get(0).performClick();
-        OrderDetailActivity detail = next(history, OrderDetailActivity.class);
+        OrderDetailActivity detail;
+        synchronized (AppHost.backend().store) { // the bill's detail has not come yet
+            detail = AppHost.open(OrderDetailActivity.class, started(history, OrderDetailActivity.class));
+            detail.findViewById(R.id.tv_call_phone).performClick();
+        }
+        settle();
         assertEquals("已结算", text(detail, R.id.tv_charger_detail));
         assertEquals(record.get("feepowertotal").getAsString() + "元", text(detail, R.id.tv_power_value));
         assertEquals(record.get("charingamount").getAsString() + "度", text(detail, R.id.tv_charger_liang));

@@ -74,4 +74,33 @@ public class OrdersInspectionTest {
         assertEquals(View.GONE, row.findViewById(R.id.iv_historyCheck_photos2).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.llayout_historyCheck_ivlist1).getVisibility());
     }
+
+    @Test
+    public void aRowShowsOnlyItsOwnRecordsPicturesAndARecordWithoutAnyShowsNone() {
+        Store.Member m = OrdersSteps.renter("13800240001");
+        String[] remarks = {"没有拍照", "右后轮毂刮花", "前保险杠擦伤", "左后门凹陷", "左前门划痕"};
+        int[] pictures = {0, 1, 5, 5, 5}; // oldest first; the list shows the newest first
+        for (int i = 0; i < remarks.length; i++) {
+            AppHost.backend().rental.inspected(m, "209", remarks[i], pictures[i]);
+        }
+        AppHost.startApp();
+        History_Check_Car history = AppHost.open(History_Check_Car.class,
+                new Intent(RuntimeEnvironment.getApplication(), History_Check_Car.class).putExtra("carId", "209"));
+        ListView list = history.findViewById(R.id.lv_historyCheck);
+        OrdersSteps.rows(list, 5);
+
+        // the person scrolls down: the rows scrolled off the top are reused for the rows coming in
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < 4; i++) {
+            list.scrollListBy(list.getHeight() / 4);
+        }
+        View one = list.getChildAt(3 - list.getFirstVisiblePosition());
+        assertTrue(OrdersSteps.texts(one).endsWith("右后轮毂刮花"));
+        assertEquals(View.VISIBLE, one.findViewById(R.id.iv_historyCheck_photos0).getVisibility());
+        assertEquals(View.GONE, one.findViewById(R.id.iv_historyCheck_photos1).getVisibility());
+        assertEquals(View.GONE, one.findViewById(R.id.iv_historyCheck_photos2).getVisibility());
+        View none = list.getChildAt(4 - list.getFirstVisiblePosition());
+        assertTrue(OrdersSteps.texts(none).endsWith("没有拍照"));
+        assertEquals(View.GONE, none.findViewById(R.id.iv_historyCheck_photos0).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.iv_historyCheck_photos1).getVisibility());
+    }
 }

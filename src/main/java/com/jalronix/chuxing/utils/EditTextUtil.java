@@ -43,6 +43,16 @@ public class EditTextUtil {
     };
 
     /**
+     * Called when the field's screen ends: lets go of the field, unless another screen has taken
+     * editText since.
+     */
+    public static void release(EditText field) {
+        if (editText == field) {
+            editText = null;
+        }
+    }
+
+    /**
      * Emoji are outside the basic plane (surrogate pairs) or in the symbol/dingbat block, with
      * their joiner and variation selector.
      */

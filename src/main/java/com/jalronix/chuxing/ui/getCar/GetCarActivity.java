@@ -549,6 +549,8 @@ public class GetCarActivity extends BaseActivity implements View.OnClickListener
      */
     protected void Show_Cancel_Dialog() {
         tv_dialogDouble_title.setVisibility(View.VISIBLE);
+        // The layout's title, which Show_Call_Dialog may have replaced.
+        tv_dialogDouble_title.setText("提示");
         tv_dialogDouble_content.setText("一天内只能取消3次订单，超过3次当天将不能再租车。是否确认取消订单？");
         tv_dialogDouble_confirm.setText("取消订单");
         // Confirming sends the cancel request but leaves the dialog open. The page closes only

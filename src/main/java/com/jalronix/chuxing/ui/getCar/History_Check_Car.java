@@ -211,7 +211,8 @@ public class History_Check_Car extends BaseActivity {
             }
 
             //获取图片的路径
-            String[] real_url_temp = new String(history_bean_list.get(position).getPicPath()).split("/apps/dat/www/trip");
+            // A record without picPath reads as the text null, which holds no picture.
+            String[] real_url_temp = ("" + history_bean_list.get(position).getPicPath()).split("/apps/dat/www/trip");
             String real_url[] = new String[real_url_temp.length-1];
             for (int i=0; i<real_url_temp.length-1; i++) real_url[i] = real_url_temp[i+1].substring(0, real_url_temp[i+1].length()-1);
             int num_image;
@@ -238,6 +239,10 @@ public class History_Check_Car extends BaseActivity {
                 } catch (Exception e) {
                     LogUtil.e("获取室内寻车图片异常！！"+e.getMessage());
                 }
+            }
+            // A recycled row hides the views its previous record used beyond this record's pictures.
+            for (int i = num_image; i < 5; ++i) {
+                holder.imgPics.get(i).setVisibility(View.GONE);
             }
             return convertView;
         }

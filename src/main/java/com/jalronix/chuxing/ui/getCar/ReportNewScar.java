@@ -106,6 +106,12 @@ public class ReportNewScar extends BaseForTakePhotoActivity implements OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EditTextUtil.release(ET_reportScar_info);
+        super.onDestroy();
+    }
+
     private void init() {
         IV_reportScar_back = (ImageView) findViewById(R.id.iv_reportScar_back);
         IV_reportScar_back.setOnClickListener(this);

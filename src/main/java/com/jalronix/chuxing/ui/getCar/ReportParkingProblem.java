@@ -20,6 +20,12 @@ public class ReportParkingProblem extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        EditTextUtil.release(et_reportPark_problem);
+        super.onDestroy();
+    }
+
     private void init() {
         et_reportPark_problem = (EditText) findViewById(R.id.et_reportPark_problem);
         // Points the shared static EditTextUtil.editText at this field before adding the watcher,

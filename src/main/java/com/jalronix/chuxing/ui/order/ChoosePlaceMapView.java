@@ -275,14 +275,14 @@ public class ChoosePlaceMapView implements View.OnClickListener {
                 if (diC < SCALES[i]) {
                     // E.g. a farthest station at 12,000 m gives diC 2,400. The first larger scale
                     // is 5000 at index 9, so zoom = 22 - 9 - 0.5 = 12.5. If diC ≥ 2,000,000,
-                    // nothing matches and zoom stays 15.
+                    // nothing matches and the camera stays where it is.
                     zoom = 22 - i - 0.5f;
                     newTrack = false;
                     break;
                 }
             }
 
-            if (newTrack) {
+            if (!newTrack) {
                 moveCamera(CameraUpdateFactory.newLatLngZoom(locationLL, zoom));
             }
         } catch (Exception e) {

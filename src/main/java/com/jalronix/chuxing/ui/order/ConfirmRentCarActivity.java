@@ -548,8 +548,9 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         // Codes 1 to 4 and any unknown code clear isIdentify, which sends the confirm button to
         // Verify_Dialog. Code 0 hides the prompt and sets isIdentify again (approved while this
         // screen was open). Only code 1 sets identifyingNow, which turns a tap on the prompt into a
-        // toast. A null bean or null code changes nothing.
+        // toast; every other code clears it. A null bean or null code changes nothing.
         if (resultIdentifyBean == null || resultIdentifyBean.getCode() == null) return;
+        identifyingNow = false;
         if (resultIdentifyBean.getData() == 0) {
             RLayout_for_Confirm.setVisibility(View.GONE);
             isIdentify = true;
@@ -648,6 +649,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                 if (c == null) {
                     c = Calendar.getInstance();
                 }
+                c.setTimeInMillis(System.currentTimeMillis());
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 Data_Car cc = cars.get(carIndex);
 
@@ -1134,7 +1136,9 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         intent_confirm_rent.putExtras(b);
 
         startActivity(intent_confirm_rent);
-        // Finishing here means Back from GetCarActivity does not return to this screen.
+        // Finishing here means Back from GetCarActivity does not return to this screen; the
+        // booking dialog goes with it.
+        dialog_double.dismiss();
         finish();
     }
 
@@ -1199,8 +1203,9 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         if (c == null) {
             c = Calendar.getInstance();
         }
-        // c is created once and then kept. The hour used is the hour when c was first created, not
-        // the hour of this callback.
+        // c is created once and kept, and set to now on each use, so the hour is the hour of this
+        // callback.
+        c.setTimeInMillis(System.currentTimeMillis());
         int ss = c.get(Calendar.HOUR_OF_DAY);
         List<TodayCarPriceNewBean.DataBean.Data> data = carSite_siteCarPrice.getDataBean().getData();
         carPricesMap.put(carIndex, carSite_siteCarPrice);
@@ -1226,6 +1231,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         if (c == null) {
             c = Calendar.getInstance();
         }
+        c.setTimeInMillis(System.currentTimeMillis());
         int ss = c.get(Calendar.HOUR_OF_DAY);
 
         if (carPriceView == null) {
@@ -1392,8 +1398,8 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                 TodayCarPriceNewBean.DataBean.Data d = datas.get(position);
                 textView.setLayoutParams(params);
                 // Price text is cut to four characters, so "12.50" shows as "12.5". A shorter
-                // string such as "8.0" throws and is caught.
-                textView.setText(position + "点\n" + d.getPrice().substring(0, 4) + "元");
+                // string such as "8.0" is shown whole.
+                textView.setText(position + "点\n" + d.getPrice().substring(0, Math.min(4, d.getPrice().length())) + "元");
             } catch (Exception e) {
                 LogUtil.e("价格信息弹窗填入异常！！！" + e.getMessage());
             }

@@ -206,13 +206,14 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
     }
 
     /**
-     * An empty number does nothing. On API 23+ without CALL_PHONE, the dialog waits until
-     * onRequestPermissionsResult grants code 17; otherwise it opens right away.
+     * A missing number shows "暂无电话"; an empty one does nothing. On API 23+ without
+     * CALL_PHONE, the dialog waits until onRequestPermissionsResult grants code 17; otherwise it
+     * opens right away.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onfindStationSuccess(ZhanDetailBean zhanDetailBean_success) {
-        phone = ""+zhanDetailBean_success.getData().getCharingstationphone();
+        phone = zhanDetailBean_success.getData().getCharingstationphone();
         if(phone!=null){
             if(!TextUtils.isEmpty(phone)){
                 if(!hasPermission()) {
@@ -241,7 +242,11 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
 
             case R.id.tv_call_phone:
                 //获取电站号码
-                zhanDetailNetApi.loadZhanDetail(""+data1.getCharingstationid());
+                // The station is known once the bill has loaded; before that, or after a failed
+                // load, a tap does nothing.
+                if (data1 != null) {
+                    zhanDetailNetApi.loadZhanDetail(""+data1.getCharingstationid());
+                }
                 break;
 
             case R.id.btn_start_charger:

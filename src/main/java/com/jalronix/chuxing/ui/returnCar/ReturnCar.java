@@ -778,7 +778,9 @@ public class ReturnCar extends BaseForTakePhotoActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         isMe = false;
-        // Clearing isMe stops the poll from queueing more queries while another page is in front.
+        // Clearing isMe stops the poll from queueing more queries while another page is in front,
+        // and the query already queued is dropped: onResume starts a fresh poll.
+        handler.removeMessages(22);
         isFirstDialog = false;
     }
 
