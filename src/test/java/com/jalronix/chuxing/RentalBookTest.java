@@ -63,7 +63,7 @@ public class RentalBookTest {
         popup.findViewById(R.id.btn_popu_useCar).performClick();
         final ConfirmRentCarActivity rent = (ConfirmRentCarActivity) AppHost.follow(main);
         AppHost.waitFor("the hour's price, range and battery", () -> text(rent, R.id.tv_zucheprice).endsWith("元/小时")
-                && RentalSteps.texts(rent.findViewById(R.id.confirm_viewpager)).matches(".*续航\\d+km.*"));
+                && ChargingSteps.texts(rent.findViewById(R.id.confirm_viewpager)).matches(".*续航\\d+km.*"));
         return rent;
     }
 
@@ -94,7 +94,7 @@ public class RentalBookTest {
             hourPrice = RentalSteps.price(car[0], car[2], (hour + 23) % 24);
         }
         System.out.println("ConfirmRentCarActivity: " + AppHost.shows(rent));
-        String screen = RentalSteps.texts(rent.findViewById(R.id.confirm_viewpager));
+        String screen = ChargingSteps.texts(rent.findViewById(R.id.confirm_viewpager));
         assertTrue(screen.contains(car[3]));
         assertEquals(hourPrice + "元/小时", text(rent, R.id.tv_zucheprice));
         assertTrue(screen.contains(hourPrice + "元/小时"));
@@ -163,7 +163,7 @@ public class RentalBookTest {
         pager.endFakeDrag();
         AppHost.waitFor("the second car's price and range", () -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
-                String page = RentalSteps.texts(pager.getChildAt(i));
+                String page = ChargingSteps.texts(pager.getChildAt(i));
                 if (page.contains(second.get("plateNum").getAsString())) {
                     return page.contains(price + "元/小时") && page.contains("续航" + range + "km");
                 }

@@ -252,7 +252,7 @@ final class RentalSteps {
     static String dialog() {
         StringBuilder sb = new StringBuilder();
         for (Dialog d : dialogs()) {
-            sb.append(sb.length() > 0 ? " | " : "").append(texts(d.getWindow().getDecorView()));
+            sb.append(sb.length() > 0 ? " | " : "").append(ChargingSteps.texts(d.getWindow().getDecorView()));
         }
         return sb.toString();
     }
@@ -263,26 +263,6 @@ final class RentalSteps {
             d.dismiss();
         }
         AppHost.later(10);
-    }
-
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        texts(v, sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            sb.append(sb.length() > 0 ? " | " : "").append(((TextView) v).getText().toString().trim().replace('\n', ' '));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 
     /** Taps the text (a button) in the dialog on screen that shows it. */

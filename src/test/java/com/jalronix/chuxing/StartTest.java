@@ -46,11 +46,11 @@ public class StartTest {
 
         // signed out, the charging sheet rests off screen until a scan opens it
         List<String> onScreen = Arrays.asList(AppHost.shows(main).split(" \\| "));
-        for (String t : RentalSteps.texts(main.findViewById(R.id.scroll_down_layout)).split(" \\| ")) {
+        for (String t : ChargingSteps.texts(main.findViewById(R.id.scroll_down_layout)).split(" \\| ")) {
             assertFalse(t + " of the charging sheet is on screen", onScreen.contains(t));
         }
         // a park's popup shows its cars, without the rent screen's unfilled price, range and charge
-        String popup = RentalSteps.texts(RentalSteps.parkPopup(main, 1));
+        String popup = ChargingSteps.texts(RentalSteps.parkPopup(main, 1));
         System.out.println("park popup: " + popup);
         assertFalse(popup, popup.contains("--"));
     }
