@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.jalronix.chuxing.ChuxingApp;
+import com.jalronix.chuxing.Config;
 import com.jalronix.chuxing.api.ChuxingApi;
 import com.jalronix.chuxing.api.bean.ChargeSessionBean;
 import com.jalronix.chuxing.api.event.LocationEvent;
@@ -264,7 +265,7 @@ public class LocationService extends Service {
                     if (bean.getCode() == 0) {
                         // The balance is kept in two places, preferences and the in-memory login
                         // bean, and both are updated together.
-                        PreUtil.saveDouble(getApplicationContext(), "text_share_money", bean.getData().getAccBalance());
+                        PreUtil.saveDouble(getApplicationContext(), Config.sharepMoney, bean.getData().getAccBalance());
                         app.getLoginBean().getData().getAccount().setAccBalance(bean.getData().getAccBalance());
                     }
                 }
