@@ -68,7 +68,7 @@ public class LocationService extends Service {
                     // This local shadows the field with the same application object.
                     ChuxingApp app= (ChuxingApp) getApplication();
                     if(app.getLoginBean()!=null) {
-                        ChuxingApi.getChargeSession(app.getLoginBean(), new CallBack());
+                        ChuxingApi.getChargeSession(app.getLoginBean(), new ChargeSessionCallBack());
                     }
                     break;
                 case 3:
@@ -198,7 +198,7 @@ public class LocationService extends Service {
                 app.setLocation(loc);
                 // Reads the flag as of the latest startLocation call. If a type 1 and a type 4
                 // start both arrive before the callback, the event is not posted.
-                if (flag) {
+                if (postLocationEvent) {
                     EventBus.getDefault().post(new LocationEvent(loc));
                 }
                 // Each start yields exactly one callback. A null callback skips this line, so the
@@ -212,13 +212,13 @@ public class LocationService extends Service {
     /**
      * Set on each start; true means post a LocationEvent for the next fix.
      */
-    private boolean flag = false;
+    private boolean postLocationEvent = false;
 
     /**
      * 开始定位
      */
-    private void startLocation(boolean flag) {
-        this.flag = flag;
+    private void startLocation(boolean postLocationEvent) {
+        this.postLocationEvent = postLocationEvent;
         resetOption();
         // 设置定位参数
         locationClient.setLocationOption(locationOption);
@@ -275,7 +275,7 @@ public class LocationService extends Service {
             }
         }
     }
-    class CallBack extends HttpResponseHandler{
+    class ChargeSessionCallBack extends HttpResponseHandler{
         @Override
         public void onSuccess(String response) {
             super.onSuccess(response);
@@ -289,17 +289,17 @@ public class LocationService extends Service {
                 ChargeSessionBean bean = GsonUtils.getData(response, ChargeSessionBean.class);
                 if (bean != null) {
                     if (bean.getCode() == 0) {
-                      ChargeSessionBean.DataBean bean1= bean.getData();
-                        if(bean1!=null) {
-                            HasChargingOrderEvent event1 = new HasChargingOrderEvent(bean1);
+                      ChargeSessionBean.DataBean session= bean.getData();
+                        if(session!=null) {
+                            HasChargingOrderEvent event1 = new HasChargingOrderEvent(session);
                             EventBus.getDefault().post(event1);
                         }else {
                             // With code 0 and no session, a placeholder with charge status 0 is
                             // posted, so subscribers always get an event. A non-zero code posts
                             // nothing.
-                            ChargeSessionBean.DataBean bean2 =new ChargeSessionBean.DataBean();
-                            bean2.setChargeStatus(0);
-                            EventBus.getDefault().post(new HasChargingOrderEvent(bean2));
+                            ChargeSessionBean.DataBean noSession =new ChargeSessionBean.DataBean();
+                            noSession.setChargeStatus(0);
+                            EventBus.getDefault().post(new HasChargingOrderEvent(noSession));
                         }
                     }
                 }
