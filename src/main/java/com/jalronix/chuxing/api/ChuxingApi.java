@@ -61,25 +61,25 @@ public class ChuxingApi {
         HttpClient.postForJson("https://appapi.rental.example/account/find", paramPing, paramsJson, callBack);
     }
 
-    public static void findbymember(LoginBean loginBean, String constcode, HttpResponseHandler callBack) {
+    public static void findbymember(LoginBean loginBean, String costcode, HttpResponseHandler callBack) {
         Map<String, String> paramPing = new HashMap<>();
         paramPing.put("uid", loginBean.getData().getUid());
         paramPing.put("token", loginBean.getData().getToken());
 
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("memberid", "" + loginBean.getData().getUsercenter().getMemberId());
-        paramsJson.put("costcode", constcode);
+        paramsJson.put("costcode", costcode);
         HttpClient.postForJson("https://appapi.rental.example/deposit/balance/findbymember", paramPing, paramsJson, callBack);
     }
 
-    public static void findbymemberCreate(LoginBean loginBean, String constcode, HttpResponseHandler callBack) {
+    public static void findbymemberCreate(LoginBean loginBean, String costcode, HttpResponseHandler callBack) {
         Map<String, String> paramPing = new HashMap<>();
         paramPing.put("uid", loginBean.getData().getUid());
         paramPing.put("token", loginBean.getData().getToken());
 
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("memberid", "" + loginBean.getData().getUsercenter().getMemberId());
-        paramsJson.put("costcode", constcode);
+        paramsJson.put("costcode", costcode);
         paramsJson.put("token", loginBean.getData().getToken());
 
         HttpClient.postForJson("https://appapi.rental.example/deposit/detail/create", paramPing, paramsJson, callBack);
@@ -186,11 +186,11 @@ public class ChuxingApi {
         HttpClient.postForJson("https://trip.rental.example/rentCarOrder/order", paramPing, paramsJson, callBack);
     }
 
-    public static void getCarTodayPrice(String parkId, String carModelId, String getnow, HttpResponseHandler callBack) {
+    public static void getCarTodayPrice(String parkId, String carModelId, String nowPrice, HttpResponseHandler callBack) {
         Map<String, String> paramPing = new HashMap<>();
         paramPing.put("parkId", parkId);
         paramPing.put("carModelId", carModelId);
-        paramPing.put("nowPrice", getnow);
+        paramPing.put("nowPrice", nowPrice);
         HttpClient.postForOnlyJson("https://trip.rental.example/parkRentCarPrice/find", paramPing, callBack);
     }
 
@@ -327,12 +327,12 @@ public class ChuxingApi {
         HttpClient.postForOnlyJson("https://trip.rental.example/checkCarPic/find", paramsJson, callBack);
     }
 
-    public static void submit(LoginBean loginBean, String TYPE, String orderId, String info, String carId, String parkId, List<String> imgurls, HttpResponseHandler callBack) {
+    public static void submit(LoginBean loginBean, String type, String orderId, String info, String carId, String parkId, List<String> imgurls, HttpResponseHandler callBack) {
         Map<String, String> params = new HashMap<>();//参数
         Map<String, String> paramPing = new HashMap<>();//参数
         paramPing.put("uid", "" + loginBean.getData().getUid());
         paramPing.put("token", "" + loginBean.getData().getToken());
-        params.put("type", "" + TYPE);
+        params.put("type", "" + type);
         params.put("orderId", orderId);
         params.put("remark", "" + info);
         params.put("carId", carId);
@@ -456,12 +456,12 @@ public class ChuxingApi {
         HttpClient.postForOnlyJson("https://appapi.rental.example/chargegw/charingStation/findById", paramsJson, callBack);
     }
 
-    public static void listByCondition(String lat, String lng, String searhKey, HttpResponseHandler callBack) {
+    public static void listByCondition(String lat, String lng, String searchKey, HttpResponseHandler callBack) {
         Map<String, String> paramsJson = new HashMap<>();
         paramsJson.put("latitude", lat);
         paramsJson.put("longitude", lng);
-        if (!StringUtils.isEmpty(searhKey)) {
-            paramsJson.put("searchKey", searhKey);
+        if (!StringUtils.isEmpty(searchKey)) {
+            paramsJson.put("searchKey", searchKey);
         } else {
             paramsJson.put("searchKey", "");
         }
@@ -509,12 +509,12 @@ public class ChuxingApi {
         HttpClient.postForJson("https://trip.rental.example/rentCarOrder/predictRentCarOrderAmount", paramPing, params, callBack);
     }
 
-    public void commitCheckCar(LoginBean loginBean, String TYPE, String orderId, String address, String carId, String parkId, List<String> imgurls, HttpResponseHandler callBack) {
+    public void commitCheckCar(LoginBean loginBean, String type, String orderId, String address, String carId, String parkId, List<String> imgurls, HttpResponseHandler callBack) {
         Map<String, String> params = new HashMap<>();//参数
         Map<String, String> paramPing = new HashMap<>();//参数
         paramPing.put("uid", "" + loginBean.getData().getUid());
         paramPing.put("token", "" + loginBean.getData().getToken());
-        params.put("type", "" + TYPE);
+        params.put("type", "" + type);
         params.put("orderId", "" + orderId);
         params.put("remark", "" + address);
         params.put("carId", carId);
