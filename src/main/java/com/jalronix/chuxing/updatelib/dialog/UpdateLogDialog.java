@@ -83,7 +83,7 @@ public class UpdateLogDialog {
         return dialog != null && dialog.isShowing();
     }
 
-    public boolean isShowingAlertDialog() {
+    public boolean isShowingProgressDialog() {
         return progressDialog != null && progressDialog.isShowing();
     }
 

@@ -294,7 +294,7 @@ public class MainSidleslipMenu implements NavigationView.OnNavigationItemSelecte
                 }
                 // If either this dialog or its alert is already on screen, the new result is
                 // dropped so that update prompts do not stack.
-                if (mUpdateDialog.isShowing() || mUpdateDialog.isShowingAlertDialog()) {
+                if (mUpdateDialog.isShowing() || mUpdateDialog.isShowingProgressDialog()) {
                     return;
                 } else {
                     mUpdateDialog.show(result);
