@@ -520,11 +520,6 @@ public class ChuxingApi {
         params.put("carId", carId);
         params.put("parkId", parkId);
 
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < imgurls.size(); i++) {
-            sb.append("\nimgurls[" + i + "]:" + imgurls.get(i));
-        }
-
         HttpClient.postFileForCheckCar("https://trip.rental.example/rentCarOrderPic/submit", paramPing, params, imgurls, callBack);
     }
 

@@ -291,8 +291,7 @@ public class LocationService extends Service {
                     if (bean.getCode() == 0) {
                       ChargeSessionBean.DataBean session= bean.getData();
                         if(session!=null) {
-                            HasChargingOrderEvent event1 = new HasChargingOrderEvent(session);
-                            EventBus.getDefault().post(event1);
+                            EventBus.getDefault().post(new HasChargingOrderEvent(session));
                         }else {
                             // With code 0 and no session, a placeholder with charge status 0 is
                             // posted, so subscribers always get an event. A non-zero code posts
