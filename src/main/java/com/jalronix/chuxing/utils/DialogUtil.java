@@ -46,9 +46,9 @@ public class DialogUtil {
         // are set on every call (below).
         if (view_double == null) {
             view_double = inflater_double.inflate(R.layout.dialog_double_button, null);
-            final TextView tv_title = (TextView) view_double.findViewById(R.id.tv_dialogDouble_title);
+            final TextView tv_title = view_double.findViewById(R.id.tv_dialogDouble_title);
 
-            TextView tv_double_bt_confirm = (TextView) view_double.findViewById(R.id.tv_dialogDouble_confirm);
+            TextView tv_double_bt_confirm = view_double.findViewById(R.id.tv_dialogDouble_confirm);
 
             tv_double_bt_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,7 +71,7 @@ public class DialogUtil {
             });
         }
         ((TextView) view_double.findViewById(R.id.tv_dialogDouble_title)).setText(title);
-        TextView tv_message = (TextView) view_double.findViewById(R.id.tv_dialogDouble_content);
+        TextView tv_message = view_double.findViewById(R.id.tv_dialogDouble_content);
         tv_message.setText(content);
         ((TextView) view_double.findViewById(R.id.tv_dialogDouble_confirm)).setText(confirmBT);
 
