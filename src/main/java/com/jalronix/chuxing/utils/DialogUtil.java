@@ -77,11 +77,9 @@ public class DialogUtil {
 
         // Created once per instance. Later calls show the same dialog again.
         if (dialog_double == null) {
-            if (dialog_double == null) {
-                dialog_double = new CustomDialog(context, R.style.DialogStyle, view_double);
-                dialog_double.setCancelable(true);
-                dialog_double.setOutSideDismiss(R.id.layout_dialog_double);
-            }
+            dialog_double = new CustomDialog(context, R.style.DialogStyle, view_double);
+            dialog_double.setCancelable(true);
+            dialog_double.setOutSideDismiss(R.id.layout_dialog_double);
         }
 
         dialog_double.show();
