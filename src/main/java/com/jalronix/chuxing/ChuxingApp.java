@@ -49,7 +49,7 @@ public class ChuxingApp extends LibApplication {
         return daohangs;
     }
 
-    //刷新地图
+    //刷新已安装的地图应用列表
     public void resetMap() {
         List<String> packages = MapUtil.getPackageInfos(getApplicationContext());
         daohangs.clear();

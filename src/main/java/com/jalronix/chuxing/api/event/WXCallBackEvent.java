@@ -10,7 +10,7 @@ public class WXCallBackEvent {
      */
     private int code;
     /**
-     * extData of the pay request ("payMoney").
+     * extData of the pay request ("payMoney" or "payOrder").
      */
     private String requestTag;
 
