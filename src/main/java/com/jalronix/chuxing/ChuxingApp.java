@@ -73,20 +73,20 @@ public class ChuxingApp extends LibApplication {
     }
 
 
-    public void setLoginBean(LoginBean mLoginBean) {
-        this.loginBean = mLoginBean;
+    public void setLoginBean(LoginBean loginBean) {
+        this.loginBean = loginBean;
     }
 
     public LoginBean getLoginBean() {
         if (loginBean == null) {
             String data = PreUtil.getStr(getApplicationContext(), Config.shareLoginData, "");
             if (StringUtils.isEmpty(data) == false) {
-                LoginBean loginbean = GsonUtils.getData(data, LoginBean.class);
-                String ph = PreUtil.getStr(getApplicationContext(), Config.shareph, "");
+                LoginBean savedLogin = GsonUtils.getData(data, LoginBean.class);
+                String phone = PreUtil.getStr(getApplicationContext(), Config.shareph, "");
                 double money = PreUtil.getDouble(getApplicationContext(), Config.sharepMoney, 0);
-                loginbean.getData().getAccount().setAccBalance(money);
-                loginbean.setPhone(ph);
-                setLoginBean(loginbean);
+                savedLogin.getData().getAccount().setAccBalance(money);
+                savedLogin.setPhone(phone);
+                setLoginBean(savedLogin);
             }
         }
         return loginBean;

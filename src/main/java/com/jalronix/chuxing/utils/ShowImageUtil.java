@@ -28,9 +28,9 @@ public class ShowImageUtil {
             //首先给外面的ImageView获得大图，然后放到本地缓存中
             drawableToBitmap(iv_showExample_util.getDrawable());
             LogUtil.d("显示图片工具类调用 successfully");
-        } catch (Exception ee) {
+        } catch (Exception e) {
             ToastUtils.showToast("显示大图异常");
-            LogUtil.e("显示图片工具类调用异常！！！" + ee.getMessage());
+            LogUtil.e("显示图片工具类调用异常！！！" + e.getMessage());
         }
     }
 
