@@ -69,12 +69,12 @@ public class PayActivity extends Base2Activity implements View.OnClickListener, 
      * dialog.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventAsync(WXCallBackEvent msg) {
-        LogUtil.d("微信支付回调====>" + msg.getCode());
+    public void onWeChatPayResult(WXCallBackEvent event) {
+        LogUtil.d("微信支付回调====>" + event.getCode());
         // Only a successful result tagged "payMoney" is confirmed. That tag must match the extData
         // set in callPay.
-        if (msg.getCode() == 0 && msg.getRequestTag() != null) {
-            if (msg.getRequestTag().equals("payMoney")) {
+        if (event.getCode() == 0 && event.getRequestTag() != null) {
+            if (event.getRequestTag().equals("payMoney")) {
                 //充值成功
                 showProgressDialog(true, "正在验证支付结果...");
                 // The confirmation uses the detailid in use at that moment, which onDetailCreate
@@ -225,7 +225,7 @@ public class PayActivity extends Base2Activity implements View.OnClickListener, 
         // PayReq takes the timestamp as a string.
         request.timeStamp = data.getTimestamp() + "";
         request.sign = data.getSign();
-        // The WeChat callback event handled in onEventAsync checks for this tag.
+        // The WeChat callback event handled in onWeChatPayResult checks for this tag.
         request.extData = "payMoney";
         //注册微信支付的appid
         wxApi.registerApp(data.getAppid() + "");
