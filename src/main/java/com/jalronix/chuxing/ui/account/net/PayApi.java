@@ -25,12 +25,12 @@ public class PayApi {
         this.callBack = callBack;
     }
 
-    public void pay(LoginBean loginBean,String allorder,String allfo,String action){
-        ChuxingApi.pay(loginBean,allorder,allfo,action,new PayCallBack());
+    public void pay(LoginBean loginBean,String detailid,String money,String action){
+        ChuxingApi.pay(loginBean,detailid,money,action,new PayCallBack());
     }
 
-    public void confirmpay(LoginBean loginBean,String allorder,String allfo,String action){
-        ChuxingApi.confirmpay(loginBean,allorder,allfo,action,new ConfirmpayCallBack());
+    public void confirmpay(LoginBean loginBean,String detailid,String money,String action){
+        ChuxingApi.confirmpay(loginBean,detailid,money,action,new ConfirmpayCallBack());
     }
 
     public void detailcreate(LoginBean loginBean,String occ,String action){
@@ -44,7 +44,7 @@ public class PayApi {
             callBack.onNetfinish();
             LogUtil.e("response==>>>"+response);
             // Only a non-empty body is parsed. The parsed bean goes to callPay without a null
-            // check, so callPay must tolerate a null PayJsonBean when the body is not valid JSON.
+            // check, so callPay gets a null PayJsonBean when the body is not valid JSON.
             if(!StringUtils.isEmptyNotNull(response)){
                 PayJsonBean payJsonBean = GsonUtils.getData(response, PayJsonBean.class);
                 callBack.callPay(payJsonBean);
