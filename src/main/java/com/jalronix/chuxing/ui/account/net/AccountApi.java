@@ -154,14 +154,14 @@ public class AccountApi {
             super.onSuccess(response);
             callBack.onNetfinish();
             LogUtil.e("response==>>>"+response);
-            CreatePledgeBean findBean = GsonUtils.getData(response, CreatePledgeBean.class);
-            if(findBean!=null){
-                if(findBean.getCode() == 0){
+            CreatePledgeBean createPledgeBean = GsonUtils.getData(response, CreatePledgeBean.class);
+            if(createPledgeBean!=null){
+                if(createPledgeBean.getCode() == 0){
                     //成功
-                    callBack.onCreatePledgeOrder(findBean);
+                    callBack.onCreatePledgeOrder(createPledgeBean);
                 }
                 else{
-                    String mes = findBean.getMes();
+                    String mes = createPledgeBean.getMes();
                     if (StringUtils.isEmpty(mes)) {
                         //请求次数频繁，请稍后重试
                         ToastUtils.showToast("请求次数频繁，请稍后重试");
@@ -305,7 +305,7 @@ public class AccountApi {
         //账户余额等相关信息
         void onMyAccount(FindBean findBean);
         //出行金账户详情
-        void onMyPledgeAccount(ChuxinPledgeDetailBean findBean);
+        void onMyPledgeAccount(ChuxinPledgeDetailBean pledgeDetailBean);
         //出行金创建订单
         void onCreatePledgeOrder(CreatePledgeBean createPledgeBean);
         //出行金账户状态详情
