@@ -207,9 +207,9 @@ public class ApplyYajingDetail extends Base2Activity implements View.OnClickList
                // Concatenating with "" passes a string to setText, and a null value shows as
                // "null".
                phone.setText(""+bean.getPhone());
-               // The amount is in cents. Casting to double before dividing keeps the fraction:
+               // The amount is in cents and a double, so the division keeps the fraction:
                // 12345 shows as "￥123.45", not 123.
-               value.setText("￥"+df.format((double)bean.getActualamount()/100));
+               value.setText("￥"+df.format(bean.getActualamount()/100));
                apply_time.setText(""+bean.getCreatetime());
             }
         }
