@@ -135,19 +135,19 @@ public class PayListActivity extends Base2Activity implements View.OnClickListen
                 return;
             }
             if (data.getCode() == 0) {
-                PayListBean.DataBeanX data1 = data.getData();
-                if (data1 != null) {
-                    List<PayListBean.DataBeanX.DataBean> data2 = data1.getData();
-                    if (data2 != null && data2.size() > 0) {
+                PayListBean.DataBeanX pageBean = data.getData();
+                if (pageBean != null) {
+                    List<PayListBean.DataBeanX.DataBean> rows = pageBean.getData();
+                    if (rows != null && rows.size() > 0) {
                         try {
                             // The first page replaces the adapter contents and later pages are
                             // appended.
                             if (page == 0) {
                                 refresh.loadComplete(true);
-                                adapter.setDatas(data2);
+                                adapter.setDatas(rows);
                             } else {
                                 refresh.loadComplete(true);
-                                adapter.addDatas(data2);
+                                adapter.addDatas(rows);
                             }
                         } catch (Exception e) {
                             LogUtil.e("填入数据出错！！"+e.getMessage());
@@ -231,10 +231,10 @@ public class PayListActivity extends Base2Activity implements View.OnClickListen
         @Override
         public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
             try {
-                PayListBean.DataBeanX.DataBean s = datas_list.get(position);
+                PayListBean.DataBeanX.DataBean row = datas_list.get(position);
                 TextView item_pay_type = (TextView) holder.itemView.findViewById(R.id.item_pay_type);
-                if(!StringUtils.isEmptyNotNull(s.getDetailRemark())){
-                    item_pay_type.setText("" + s.getDetailRemark());
+                if(!StringUtils.isEmptyNotNull(row.getDetailRemark())){
+                    item_pay_type.setText("" + row.getDetailRemark());
                 }else {
                     item_pay_type.setText("暂无");
                 }
@@ -242,12 +242,12 @@ public class PayListActivity extends Base2Activity implements View.OnClickListen
                 TextView item_time = (TextView) holder.itemView.findViewById(R.id.item_time);
                 // Drops the last two characters of createTime. A null or shorter value throws and
                 // is caught below, which leaves the row's remaining fields unset.
-                item_time.setText("" + s.getCreateTime().substring(0,s.getCreateTime().length()-2));
+                item_time.setText("" + row.getCreateTime().substring(0,row.getCreateTime().length()-2));
 
                 TextView item_value = (TextView) holder.itemView.findViewById(R.id.item_value);
                 // The amount is divided by 100.0 and shown as a double, so 1250 is displayed as
                 // ￥12.5.
-                item_value.setText("￥"+s.getDetailOccurrence()/100.0);
+                item_value.setText("￥"+row.getDetailOccurrence()/100.0);
             }catch (Exception e){
                 LogUtil.e("数据集为空!!!"+e.getMessage());
             }
