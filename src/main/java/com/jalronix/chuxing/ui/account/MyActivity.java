@@ -221,9 +221,9 @@ public class MyActivity extends Base2Activity implements View.OnClickListener, A
         // only with a list; without one it opens the application that getRefundApply loads.
         this.data = data;
         if (data.getData() != null) {
-            List<ChuxinPledgeDetailBean.DataBean> detailBean = data.getData();
-            if (detailBean != null && detailBean.size() > 0) {
-                ChuxinPledgeDetailBean.DataBean dataBean = detailBean.get(0);
+            List<ChuxinPledgeDetailBean.DataBean> detailBeans = data.getData();
+            if (detailBeans != null && detailBeans.size() > 0) {
+                ChuxinPledgeDetailBean.DataBean dataBean = detailBeans.get(0);
                 // Only a positive balance enables the refund row here. A zero balance leaves
                 // clickability as onMyPledgeStatus set it.
                 if (dataBean.getBalance() > 0) {
@@ -465,9 +465,8 @@ public class MyActivity extends Base2Activity implements View.OnClickListener, A
         // Before API 23, permissions are granted at install.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         //判断是否有权限
-        boolean result = (checkSelfPermission(Manifest.permission.CALL_PHONE)
-                == PackageManager.PERMISSION_GRANTED);
-        return result;
+        return checkSelfPermission(Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED;
 
 
 

@@ -126,8 +126,8 @@ public class PersonInfoActivity extends Base2Activity implements View.OnClickLis
             case R.id.tv_identify_status:
 
             case R.id.ll_identify:
-                Intent intent_1 = new Intent(this, IdentifyUserApply.class);
-                startActivityForResult(intent_1, Goto_Identify);
+                Intent intent = new Intent(this, IdentifyUserApply.class);
+                startActivityForResult(intent, Goto_Identify);
                 break;
         }
     }

@@ -157,8 +157,8 @@ public class LoginActivity extends BaseActivity
                 // {"code":1,"data":"","x":2} becomes {"code":1,"data":null,"x":2}, but
                 // {"code":1,"data":""} is not rewritten.
                 Pattern pattern = Pattern.compile("\"data\":\".*\",");
-                Matcher isNum = pattern.matcher(response);
-                if (isNum.find()) {
+                Matcher matcher = pattern.matcher(response);
+                if (matcher.find()) {
                     response = response.replaceAll("\"data\":\"\"", "\"data\":null");
                 }
             }
