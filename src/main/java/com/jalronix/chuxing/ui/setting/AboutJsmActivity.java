@@ -70,7 +70,7 @@ public class AboutJsmActivity extends Base2Activity implements View.OnClickListe
                 break;
             case R.id.rlayout_aboutUs_phone:
                 if (!hasPermission()) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Request code 17 must match the check in onRequestPermissionsResult, or
                         // the grant never opens the dialog.
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 17);
