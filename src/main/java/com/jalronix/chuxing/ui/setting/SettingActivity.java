@@ -65,8 +65,8 @@ public class SettingActivity extends Base2Activity implements View.OnClickListen
      * Built lazily by Confirm_LogOut_Dialog and reused for every later logout prompt.
      */
     private LayoutInflater inflater_dialog;
-    private CustomDialog dalog_phone;
-    private View view_phone;
+    private CustomDialog dalog_logout;
+    private View view_logout;
 
     private void initView() {
         layout_about = (LinearLayout) findViewById(R.id.layout_about);
@@ -141,15 +141,15 @@ public class SettingActivity extends Base2Activity implements View.OnClickListen
         if (inflater_dialog == null) {
             inflater_dialog = LayoutInflater.from(this);
         }
-        if (view_phone == null) {
-            view_phone = inflater_dialog.inflate(R.layout.dialog_double_button, null);
+        if (view_logout == null) {
+            view_logout = inflater_dialog.inflate(R.layout.dialog_double_button, null);
 
-            TextView tv_message = (TextView) view_phone.findViewById(R.id.tv_dialogDouble_content);
+            TextView tv_message = (TextView) view_logout.findViewById(R.id.tv_dialogDouble_content);
             tv_message.setText("退出登录后将无法查看订单，确认退出？");
 
-            TextView tv_call = (TextView) view_phone.findViewById(R.id.tv_dialogDouble_confirm);
-            tv_call.setText("确认退出");
-            tv_call.setOnClickListener(new View.OnClickListener() {
+            TextView tv_confirm = (TextView) view_logout.findViewById(R.id.tv_dialogDouble_confirm);
+            tv_confirm.setText("确认退出");
+            tv_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -165,22 +165,22 @@ public class SettingActivity extends Base2Activity implements View.OnClickListen
                     }
                 }
             });
-            view_phone.findViewById(R.id.tv_dialogDouble_bt_cancel).setOnClickListener(new View.OnClickListener() {
+            view_logout.findViewById(R.id.tv_dialogDouble_bt_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (null != dalog_phone && dalog_phone.isShowing()) {
-                        dalog_phone.dismiss();
+                    if (null != dalog_logout && dalog_logout.isShowing()) {
+                        dalog_logout.dismiss();
                     }
                 }
             });
         }
 
-        if (dalog_phone == null) {
-            dalog_phone = new CustomDialog(SettingActivity.this, R.style.DialogStyle, view_phone);
-            dalog_phone.setCancelable(true);
-            dalog_phone.setOutSideDismiss(R.id.layout_dialog_double);
+        if (dalog_logout == null) {
+            dalog_logout = new CustomDialog(SettingActivity.this, R.style.DialogStyle, view_logout);
+            dalog_logout.setCancelable(true);
+            dalog_logout.setOutSideDismiss(R.id.layout_dialog_double);
         }
-        dalog_phone.show();
+        dalog_logout.show();
     }
 
     /**
@@ -207,8 +207,8 @@ public class SettingActivity extends Base2Activity implements View.OnClickListen
                     Intent intentService = new Intent(getApplicationContext(), PostService.class);
                     intentService.putExtra("postType", 2);
                     startService(intentService);
-                    if (dalog_phone != null && dalog_phone.isShowing()) {
-                        dalog_phone.dismiss();
+                    if (dalog_logout != null && dalog_logout.isShowing()) {
+                        dalog_logout.dismiss();
                     }
                     finish();
                 } else {
