@@ -26,11 +26,11 @@ public class ForeCastFeeNetApi {
      * issend is stored in the handler for this request and only decides whether failures show a
      * toast. The callback is invoked either way.
      */
-    public void getForeCastFee(LoginBean bean, double endruming, String end_site_id, String car_id,
-                               String car_brand_id, String takecar_time, String stop_time,
-                               String giveback_time, String toerror,boolean issend){
-          ChuxingApi.getForeCastFee(bean,endruming,end_site_id,car_id,car_brand_id,
-                takecar_time,stop_time,giveback_time,toerror,new ForeCastFeeBack(issend));
+    public void getForeCastFee(LoginBean bean, double endMileage, String rentParkId, String carId,
+                               String carModelId, String startTime, String endTime,
+                               String returnTime, String isDeductible,boolean issend){
+          ChuxingApi.getForeCastFee(bean,endMileage,rentParkId,carId,carModelId,
+                startTime,endTime,returnTime,isDeductible,new ForeCastFeeBack(issend));
     }
 
 

@@ -11,7 +11,7 @@ import com.jalronix.lib.utils.ToastUtils;
 import okhttp3.Request;
 
 /**
- * Wraps the return-site lookup for a pickup time, pickup spot and car brand.
+ * Wraps the return-site lookup for a park id and a position.
  */
 public class ReturnCarChoosePlaceApi {
 
@@ -21,8 +21,8 @@ public class ReturnCarChoosePlaceApi {
         this.callBack = callBack;
     }
 
-    public void getParkList(String getcar_time,String getcar_spot_id,String car_brand_id){
-        ChuxingApi.find_returnPlace(getcar_time,getcar_spot_id,car_brand_id,new loadParkListCallBack());
+    public void getParkList(String id,String latitude,String longitude){
+        ChuxingApi.find_returnPlace(id,latitude,longitude,new loadParkListCallBack());
     }
 
 

@@ -19,12 +19,12 @@ public class TodayCarPriceNetApi {
     }
 
     /**
-     * parke_position is not a request parameter. The handler keeps it and hands it back with the
+     * position is not a request parameter. The handler keeps it and hands it back with the
      * result, so each response is matched to the entry that asked for it, even when several
      * requests overlap.
      */
-    public void getCarTodayPrice(String end_site_id,String car_brand_id,String getnow,int parke_position){
-        ChuxingApi.getCarTodayPrice(end_site_id,car_brand_id,getnow,new loadTodayPriceCallBack(parke_position));
+    public void getCarTodayPrice(String parkId,String carModelId,String getnow,int position){
+        ChuxingApi.getCarTodayPrice(parkId,carModelId,getnow,new loadTodayPriceCallBack(position));
     }
 
 
