@@ -207,11 +207,11 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         init();
         try {
             showProgressDialog(true);
-            Data_Car cc = cars.get(carIndex);
+            Data_Car car = cars.get(carIndex);
             // carSite_position is parsed to an int index into carsites. The price reply comes back
             // through onCarPriceCallback, keyed by carIndex.
-            todayCarPriceNetApi.getCarTodayPrice(carsites.get(Integer.parseInt(carSite_position)).getId(), cc.getModelId()+"", null, carIndex);
-            carStatusNetApi.getCarStatus(cc.getId() + "", carIndex);
+            todayCarPriceNetApi.getCarTodayPrice(carsites.get(Integer.parseInt(carSite_position)).getId(), car.getModelId()+"", null, carIndex);
+            carStatusNetApi.getCarStatus(car.getId() + "", carIndex);
         } catch (Exception eee) {
             ToastUtils.showToast("Error!!!" + eee.getMessage());
             LogUtil.e("Error!!!" + eee.getMessage());
@@ -651,13 +651,13 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                 }
                 c.setTimeInMillis(System.currentTimeMillis());
                 int hour = c.get(Calendar.HOUR_OF_DAY);
-                Data_Car cc = cars.get(carIndex);
+                Data_Car car = cars.get(carIndex);
 
                 // A missing price table triggers a request; the reply fills the cache through
                 // onCarPriceCallback.
                 if (carPricesMap.get(carIndex) == null) {
                     showProgressDialog(true);
-                    todayCarPriceNetApi.getCarTodayPrice(carsites.get(Integer.parseInt(carSite_position)).getId() + "", cc.getModelId() + "", null, carIndex);
+                    todayCarPriceNetApi.getCarTodayPrice(carsites.get(Integer.parseInt(carSite_position)).getId() + "", car.getModelId() + "", null, carIndex);
                 } else {
                     List<TodayCarPriceNewBean.DataBean.Data> data = carPricesMap.get(carIndex).getDataBean().getData();
                     for (int j = 0; j < data.size(); j++) {
@@ -673,7 +673,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                 TextView tv_showElectricity = (TextView) view.findViewById(R.id.tv_showElectricity);
 
                 if (carStatus_list.get(carIndex) == null) {
-                    carStatusNetApi.getCarStatus(cc.getId() + "", i);
+                    carStatusNetApi.getCarStatus(car.getId() + "", i);
                 } else {
                     // 获取汽车状态数据
                     carStatusBean_main = carStatus_list.get(carIndex);
@@ -1206,7 +1206,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         // c is created once and kept, and set to now on each use, so the hour is the hour of this
         // callback.
         c.setTimeInMillis(System.currentTimeMillis());
-        int ss = c.get(Calendar.HOUR_OF_DAY);
+        int curHour = c.get(Calendar.HOUR_OF_DAY);
         List<TodayCarPriceNewBean.DataBean.Data> data = carSite_siteCarPrice.getDataBean().getData();
         carPricesMap.put(carIndex, carSite_siteCarPrice);
         View view = viewLists.get(carIndex);
@@ -1216,7 +1216,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < data.size(); i++) {
             TodayCarPriceNewBean.DataBean.Data dd1 = data.get(i);
             String hour = dd1.getHour();
-            if (hour.equals(ss + "")) {
+            if (hour.equals(curHour + "")) {
                 tv_showBusyRentCost.setText(dd1.getPrice() + "元/小时");
                 tv_zucheprice.setText(dd1.getPrice() + "元/小时");
                 break;
@@ -1232,7 +1232,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
             c = Calendar.getInstance();
         }
         c.setTimeInMillis(System.currentTimeMillis());
-        int ss = c.get(Calendar.HOUR_OF_DAY);
+        int curHour = c.get(Calendar.HOUR_OF_DAY);
 
         if (carPriceView == null) {
             carPriceView = inflater.inflate(R.layout.dialog_car_price, null);
@@ -1268,7 +1268,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
             }
             dl_gridview.setAdapter(carPriceAdapter);
         }
-        carPriceAdapter.setDatas(data, ss);
+        carPriceAdapter.setDatas(data, curHour);
         dialog_carPrice.show();
 
     }
