@@ -644,7 +644,6 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                 // setCurrentItem); the page views and the booked car are looked up by it.
                 carIndex = i;
                 View view = viewLists.get(carIndex);
-                TextView view1 = (TextView) view.findViewById(R.id.tv_busyRentCost);
                 TextView tv_showBusyRentCost = (TextView) view.findViewById(R.id.tv_showBusyRentCost);
                 if (c == null) {
                     c = Calendar.getInstance();
