@@ -59,7 +59,7 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
     /**
      * Set only in onfindDetailSuccess; onClick reads it for both the call and the pay actions.
      */
-    ChargeDetailBean.Data data1 ;
+    ChargeDetailBean.Data chargeData ;
     private LayoutInflater inflater_dialog;
     private CustomDialog dalog_phone;
     private View view_phone;
@@ -121,32 +121,32 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
 
 
     /**
-     * Needs data1 to be non-null. Totals are shown as received, but the unit prices are divided by
+     * Needs chargeData to be non-null. Totals are shown as received, but the unit prices are divided by
      * 100, so a fee of "150" shows as 1.5. A fee that is not numeric, or a null pile mode, throws;
      * the caller catches it, and every field after the failing one stays unfilled.
      */
     private void setData2View(){
-        btn_start_charger.setText("确认支付"+data1.getCharingamountmoney()+"元");
+        btn_start_charger.setText("确认支付"+chargeData.getCharingamountmoney()+"元");
         // Shown only while the bill is unpaid (settle status 0).
-        btn_start_charger.setVisibility("0".equals(data1.getCharingsettlestatus()) ? View.VISIBLE : View.GONE);
+        btn_start_charger.setVisibility("0".equals(chargeData.getCharingsettlestatus()) ? View.VISIBLE : View.GONE);
         tv_charger_detail.setText(status);
-        tv_power_value.setText(""+data1.getFeepowertotal()+"元");
-        tv_server_value.setText(""+data1.getFeeservicetotal()+"元");
-        tv_yanshi_value.setText(""+data1.getFeedelaytotal()+"元");
-        tv_charger_liang.setText(""+data1.getCharingamount()+"度");
-        tv_all_value.setText(""+data1.getCharingamountmoney()+"元");
-        tv_charger_station.setText(""+data1.getCharingstationname());
-        tv_charger_sn.setText(""+data1.getCharingpileid());
+        tv_power_value.setText(""+chargeData.getFeepowertotal()+"元");
+        tv_server_value.setText(""+chargeData.getFeeservicetotal()+"元");
+        tv_yanshi_value.setText(""+chargeData.getFeedelaytotal()+"元");
+        tv_charger_liang.setText(""+chargeData.getCharingamount()+"度");
+        tv_all_value.setText(""+chargeData.getCharingamountmoney()+"元");
+        tv_charger_station.setText(""+chargeData.getCharingstationname());
+        tv_charger_sn.setText(""+chargeData.getCharingpileid());
         // Only "0" counts as slow charging; any other mode shows as fast.
-        if(data1.getCharingpilemode().equals("0")){
+        if(chargeData.getCharingpilemode().equals("0")){
             tv_charger_leixing.setText("慢充");
         }
         else{
             tv_charger_leixing.setText("快充");
         }
-        tv_charging_power_price.setText(""+(Double.parseDouble(data1.getFeepower())/100)+"元/度");
-        tv_charging_server_price.setText(""+(Double.parseDouble(data1.getFeeservice())/100)+"元/度");
-        tv_charging_yanshi_price.setText(""+(Double.parseDouble(data1.getFeedelay())/100)+"元/分钟");
+        tv_charging_power_price.setText(""+(Double.parseDouble(chargeData.getFeepower())/100)+"元/度");
+        tv_charging_server_price.setText(""+(Double.parseDouble(chargeData.getFeeservice())/100)+"元/度");
+        tv_charging_yanshi_price.setText(""+(Double.parseDouble(chargeData.getFeedelay())/100)+"元/分钟");
         LogUtil.d("充电详情数据显示完成");
     }
 
@@ -182,7 +182,7 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
             if (data != null) {
                 if (data.getData() != null) {
                     //充电帐单数据填入
-                    data1 = data.getData();
+                    chargeData = data.getData();
                     try {
                         setData2View();
                         LogUtil.d("数据填入正常");
@@ -244,8 +244,8 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
                 //获取电站号码
                 // The station is known once the bill has loaded; before that, or after a failed
                 // load, a tap does nothing.
-                if (data1 != null) {
-                    zhanDetailNetApi.loadZhanDetail(""+data1.getCharingstationid());
+                if (chargeData != null) {
+                    zhanDetailNetApi.loadZhanDetail(""+chargeData.getCharingstationid());
                 }
                 break;
 
@@ -254,7 +254,7 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
                 Intent intent = new Intent(OrderDetailActivity.this,PayOrderActivity.class);
                 // PayOrderActivity reads these three extras; "charingsettlehisid" becomes its
                 // orderId.
-                intent.putExtra("money",""+data1.getCharingamountmoney());
+                intent.putExtra("money",""+chargeData.getCharingamountmoney());
                 intent.putExtra("charingsettlehisid",charinghisid);
                 intent.putExtra("action","1");
                 startActivityForResult(intent,PAYCode);
