@@ -79,7 +79,7 @@ public class ConfirmRentCarNetApi {
     /**
      * 发起租车订单
      */
-    public void confirm_rent(com.jalronix.chuxing.api.bean.LoginBean loginBean, Data_Car car, String rentParkId, String startTime, String endTime, String isDeductible, String orderType, String returnParkId) {
+    public void confirm_rent(LoginBean loginBean, Data_Car car, String rentParkId, String startTime, String endTime, String isDeductible, String orderType, String returnParkId) {
         // This summary is used only by the debug dialog. Building it reads loginBean.getData() and
         // getUsercenter(), so both must be non-null or the call throws before any request goes
         // out.
@@ -92,7 +92,7 @@ public class ConfirmRentCarNetApi {
     /**
      * 根据用户ID查询押金状态
      */
-    public void findbymemberStatus(com.jalronix.chuxing.api.bean.LoginBean loginBean) {
+    public void findbymemberStatus(LoginBean loginBean) {
         // Passes the same fixed "001" argument as findbymemberCreate.
         ChuxingApi.findbymemberStatus(loginBean, "001", new MyPledgeStatusCallBack());
     }
@@ -102,7 +102,7 @@ public class ConfirmRentCarNetApi {
      *
      * @param loginBean
      */
-    public void findbymemberCreate(com.jalronix.chuxing.api.bean.LoginBean loginBean) {
+    public void findbymemberCreate(LoginBean loginBean) {
         ChuxingApi.findbymemberCreate(loginBean, "001", new MyCreatePledgeOrderCallBack());
     }
 
@@ -111,7 +111,7 @@ public class ConfirmRentCarNetApi {
      *
      * @param loginBean
      */
-    public void loadMyDetail(com.jalronix.chuxing.api.bean.LoginBean loginBean) {
+    public void loadMyDetail(LoginBean loginBean) {
         ChuxingApi.find(loginBean, new MyDetailCallBack());
     }
 
