@@ -135,7 +135,7 @@ public class ConfirmRentCarNetApi {
                     }
                 });
             }
-            if (dalog_question == null && dalog_question == null) {
+            if (dalog_question == null) {
                 dalog_question = new CustomDialog(context, R.style.DialogStyle, view_question);
                 dalog_question.setCancelable(true);
             }

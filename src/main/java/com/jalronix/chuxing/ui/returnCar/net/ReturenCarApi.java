@@ -139,10 +139,8 @@ public class ReturenCarApi {
 						});
 			}
 			if (dalog_question == null) {
-				if (dalog_question == null) {
-					dalog_question = new CustomDialog(context, R.style.DialogStyle,view_question);
-					dalog_question.setCancelable(true);
-				}
+				dalog_question = new CustomDialog(context, R.style.DialogStyle,view_question);
+				dalog_question.setCancelable(true);
 			}
 			// content is assigned together with view_question, so it is never null here.
 			content.setText(string);
