@@ -697,7 +697,7 @@ public class ReturnCar extends BaseForTakePhotoActivity implements View.OnClickL
             if (imgurls.size() >= 1) {
                 showProgressDialog(false);
                 String address = "" + ET_returnCar_address.getText();
-                returenCarApi.commitCheckCar(app.getLoginBean(), "2",
+                returenCarApi.commitCheckCar(app.getLoginBean(), TYPE + "",
                         "" + orderId, address, carId, parkId, imgurls);
             } else {
                 ToastUtils.showToast("请添加验车照片");
