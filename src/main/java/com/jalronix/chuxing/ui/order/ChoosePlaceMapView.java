@@ -331,10 +331,10 @@ public class ChoosePlaceMapView implements View.OnClickListener {
     /**
      * 移动位置
      *
-     * @param CameraUpdate
+     * @param cameraUpdate
      */
-    public void moveCamera(CameraUpdate CameraUpdate) {
-        aMap.moveCamera(CameraUpdate);
+    public void moveCamera(CameraUpdate cameraUpdate) {
+        aMap.moveCamera(cameraUpdate);
     }
 
     /**
