@@ -10,7 +10,7 @@ public class HistoryCheckCarResult {
     // compared with "0" by the callers, so kept as a String
     private String code;
     private String mes;
-    // JSON key "dataBean" (named after getDataBean(); the real key is not determinable)
+    // JSON key "dataBean"
     private DataBean dataBean;
 
     public String getCode() {
