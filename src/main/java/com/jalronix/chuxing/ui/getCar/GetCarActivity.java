@@ -341,7 +341,7 @@ public class GetCarActivity extends BaseActivity implements View.OnClickListener
             Date beforeTime = sdf_all.parse(startTime);
             Date nowTime = new Date(System.currentTimeMillis());
             // Window left to cancel = startTime + 15 minutes − now. With startTime 10:00:00 and
-            // now 10:05:30, count = 330000 ms, so the button shows 05:30.
+            // now 10:09:30, count = 330000 ms, that is 05:30.
             count = (beforeTime.getTime() + 15 * 60 * 1000) - nowTime.getTime();
             // Cancelling is enabled only while part of the 15-minute window is left. With count
             // clamped to 0, the first tick already takes the expiry branch.

@@ -35,16 +35,16 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class ReturnCarPlaceChoice extends BaseActivity implements ReturnCarChoosePlaceApi.ReturnCarChoosePlaceApiCallBack, View.OnClickListener {
-    /**
-     * These defaults are replaced in init by the intent extras. getStringExtra gives null, not "",
-     * when the caller did not set a key.
-     */
     private ImageView Img_choosePlace_back;
     public ChoosePlaceMapView mapContro;
     ReturnCarChoosePlaceApi returnCarChoosePlaceApi;
     List<CarSiteNewBean.DataBean.Data> listCarStations;
     List<ListStationBean.DataBean> listStations;
     List<CarSiteNewBean.DataBean.Data> currentCars;
+    /**
+     * These defaults are replaced in init by the intent extras. getStringExtra gives null, not "",
+     * when the caller did not set a key.
+     */
     String id = "";
     String latitude = "";
     String longitude = "";
