@@ -333,8 +333,8 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                     // The text must match sdf2 (year, month and day, then HH:mm). Any other text
                     // throws ParseException and is handled as an invalid time. endTime is
                     // rewritten from the parsed value so later requests parse the same string.
-                    Date dd = sdf2.parse(s + "");
-                    endTimel = dd.getTime();
+                    Date endDate = sdf2.parse(s + "");
+                    endTimel = endDate.getTime();
                     endTime = sdf2.format(new Date(endTimel));
                     long startTimel = cNow.getTimeInMillis();
                     long timel = endTimel - startTimel;
@@ -660,10 +660,10 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                 } else {
                     List<TodayCarPriceNewBean.DataBean.Data> data = carPricesMap.get(carIndex).getDataBean().getData();
                     for (int j = 0; j < data.size(); j++) {
-                        TodayCarPriceNewBean.DataBean.Data dd1 = data.get(j);
-                        String hour_type = dd1.getHour();
+                        TodayCarPriceNewBean.DataBean.Data hourPrice = data.get(j);
+                        String hour_type = hourPrice.getHour();
                         if (hour_type.equals("" + hour)) {
-                            tv_showBusyRentCost.setText(dd1.getPrice() + "元/小时");
+                            tv_showBusyRentCost.setText(hourPrice.getPrice() + "元/小时");
                         }
                     }
                 }
@@ -1158,12 +1158,12 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreatePledgeOrder(CreatePledgeBean mData) {
         Intent intent = new Intent(ConfirmRentCarActivity.this, PayActivity.class);
-        CreatePledgeBean.DataBean dd = mData.getData();
+        CreatePledgeBean.DataBean pledge = mData.getData();
         // The amount is divided by 100 before being passed as money text. For example, 50000
         // becomes "500.0".
-        intent.putExtra("money", (dd.getActualamount() / 100d) + "");
+        intent.putExtra("money", (pledge.getActualamount() / 100d) + "");
         intent.putExtra("action", "4");
-        intent.putExtra("detailid", dd.getDetailid() + "");
+        intent.putExtra("detailid", pledge.getDetailid() + "");
         startActivityForResult(intent, PAY_REQUST_CODE);
     }
 
@@ -1213,11 +1213,11 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
 
 
         for (int i = 0; i < data.size(); i++) {
-            TodayCarPriceNewBean.DataBean.Data dd1 = data.get(i);
-            String hour = dd1.getHour();
+            TodayCarPriceNewBean.DataBean.Data hourPrice = data.get(i);
+            String hour = hourPrice.getHour();
             if (hour.equals(curHour + "")) {
-                tv_showBusyRentCost.setText(dd1.getPrice() + "元/小时");
-                tv_zucheprice.setText(dd1.getPrice() + "元/小时");
+                tv_showBusyRentCost.setText(hourPrice.getPrice() + "元/小时");
+                tv_zucheprice.setText(hourPrice.getPrice() + "元/小时");
                 break;
             }
         }
@@ -1256,11 +1256,11 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
             // The dialog is not cancelable, so only the dl_close button dismisses it.
             dialog_carPrice.setCancelable(false);
         }
-        Data_Car dd = cars.get(carIndex);
+        Data_Car car = cars.get(carIndex);
 
-        dl_title.setText(dd.getCarModelBrand() + "新能源");
-        dl_name.setText(dd.getCarModelBrand() + dd.getCarModel() + "-分时租赁");
-        dl_mileage.setText("里程费  " + dd.getMileagePrice() + "元/公里");
+        dl_title.setText(car.getCarModelBrand() + "新能源");
+        dl_name.setText(car.getCarModelBrand() + car.getCarModel() + "-分时租赁");
+        dl_mileage.setText("里程费  " + car.getMileagePrice() + "元/公里");
         if (dl_gridview != null) {
             if (carPriceAdapter == null) {
                 carPriceAdapter = new CarPriceAdapter(new ArrayList<TodayCarPriceNewBean.DataBean.Data>());
