@@ -207,11 +207,11 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         init();
         try {
             showProgressDialog(true);
-            Data_Car cc = cars.get(carIndex);
+            Data_Car car = cars.get(carIndex);
             // carSite_position is parsed to an int index into carsites. The price reply comes back
             // through onCarPriceCallback, keyed by carIndex.
-            todayCarPriceNetApi.getCarTodayPrice(carsites.get(Integer.parseInt(carSite_position)).getId(), cc.getModelId()+"", null, carIndex);
-            carStatusNetApi.getCarStatus(cc.getId() + "", carIndex);
+            todayCarPriceNetApi.getCarTodayPrice(carsites.get(Integer.parseInt(carSite_position)).getId(), car.getModelId()+"", null, carIndex);
+            carStatusNetApi.getCarStatus(car.getId() + "", carIndex);
         } catch (Exception eee) {
             ToastUtils.showToast("Error!!!" + eee.getMessage());
             LogUtil.e("Error!!!" + eee.getMessage());
@@ -333,8 +333,8 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                     // The text must match sdf2 (year, month and day, then HH:mm). Any other text
                     // throws ParseException and is handled as an invalid time. endTime is
                     // rewritten from the parsed value so later requests parse the same string.
-                    Date dd = sdf2.parse(s + "");
-                    endTimel = dd.getTime();
+                    Date endDate = sdf2.parse(s + "");
+                    endTimel = endDate.getTime();
                     endTime = sdf2.format(new Date(endTimel));
                     long startTimel = cNow.getTimeInMillis();
                     long timel = endTimel - startTimel;
@@ -644,27 +644,26 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                 // setCurrentItem); the page views and the booked car are looked up by it.
                 carIndex = i;
                 View view = viewLists.get(carIndex);
-                TextView view1 = (TextView) view.findViewById(R.id.tv_busyRentCost);
                 TextView tv_showBusyRentCost = (TextView) view.findViewById(R.id.tv_showBusyRentCost);
                 if (c == null) {
                     c = Calendar.getInstance();
                 }
                 c.setTimeInMillis(System.currentTimeMillis());
                 int hour = c.get(Calendar.HOUR_OF_DAY);
-                Data_Car cc = cars.get(carIndex);
+                Data_Car car = cars.get(carIndex);
 
                 // A missing price table triggers a request; the reply fills the cache through
                 // onCarPriceCallback.
                 if (carPricesMap.get(carIndex) == null) {
                     showProgressDialog(true);
-                    todayCarPriceNetApi.getCarTodayPrice(carsites.get(Integer.parseInt(carSite_position)).getId() + "", cc.getModelId() + "", null, carIndex);
+                    todayCarPriceNetApi.getCarTodayPrice(carsites.get(Integer.parseInt(carSite_position)).getId() + "", car.getModelId() + "", null, carIndex);
                 } else {
                     List<TodayCarPriceNewBean.DataBean.Data> data = carPricesMap.get(carIndex).getDataBean().getData();
                     for (int j = 0; j < data.size(); j++) {
-                        TodayCarPriceNewBean.DataBean.Data dd1 = data.get(j);
-                        String hour_type = dd1.getHour();
+                        TodayCarPriceNewBean.DataBean.Data hourPrice = data.get(j);
+                        String hour_type = hourPrice.getHour();
                         if (hour_type.equals("" + hour)) {
-                            tv_showBusyRentCost.setText(dd1.getPrice() + "元/小时");
+                            tv_showBusyRentCost.setText(hourPrice.getPrice() + "元/小时");
                         }
                     }
                 }
@@ -673,7 +672,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
                 TextView tv_showElectricity = (TextView) view.findViewById(R.id.tv_showElectricity);
 
                 if (carStatus_list.get(carIndex) == null) {
-                    carStatusNetApi.getCarStatus(cc.getId() + "", i);
+                    carStatusNetApi.getCarStatus(car.getId() + "", i);
                 } else {
                     // 获取汽车状态数据
                     carStatusBean_main = carStatus_list.get(carIndex);
@@ -1159,12 +1158,12 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreatePledgeOrder(CreatePledgeBean mData) {
         Intent intent = new Intent(ConfirmRentCarActivity.this, PayActivity.class);
-        CreatePledgeBean.DataBean dd = mData.getData();
+        CreatePledgeBean.DataBean pledge = mData.getData();
         // The amount is divided by 100 before being passed as money text. For example, 50000
         // becomes "500.0".
-        intent.putExtra("money", (dd.getActualamount() / 100d) + "");
+        intent.putExtra("money", (pledge.getActualamount() / 100d) + "");
         intent.putExtra("action", "4");
-        intent.putExtra("detailid", dd.getDetailid() + "");
+        intent.putExtra("detailid", pledge.getDetailid() + "");
         startActivityForResult(intent, PAY_REQUST_CODE);
     }
 
@@ -1206,7 +1205,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
         // c is created once and kept, and set to now on each use, so the hour is the hour of this
         // callback.
         c.setTimeInMillis(System.currentTimeMillis());
-        int ss = c.get(Calendar.HOUR_OF_DAY);
+        int curHour = c.get(Calendar.HOUR_OF_DAY);
         List<TodayCarPriceNewBean.DataBean.Data> data = carSite_siteCarPrice.getDataBean().getData();
         carPricesMap.put(carIndex, carSite_siteCarPrice);
         View view = viewLists.get(carIndex);
@@ -1214,11 +1213,11 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
 
 
         for (int i = 0; i < data.size(); i++) {
-            TodayCarPriceNewBean.DataBean.Data dd1 = data.get(i);
-            String hour = dd1.getHour();
-            if (hour.equals(ss + "")) {
-                tv_showBusyRentCost.setText(dd1.getPrice() + "元/小时");
-                tv_zucheprice.setText(dd1.getPrice() + "元/小时");
+            TodayCarPriceNewBean.DataBean.Data hourPrice = data.get(i);
+            String hour = hourPrice.getHour();
+            if (hour.equals(curHour + "")) {
+                tv_showBusyRentCost.setText(hourPrice.getPrice() + "元/小时");
+                tv_zucheprice.setText(hourPrice.getPrice() + "元/小时");
                 break;
             }
         }
@@ -1232,7 +1231,7 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
             c = Calendar.getInstance();
         }
         c.setTimeInMillis(System.currentTimeMillis());
-        int ss = c.get(Calendar.HOUR_OF_DAY);
+        int curHour = c.get(Calendar.HOUR_OF_DAY);
 
         if (carPriceView == null) {
             carPriceView = inflater.inflate(R.layout.dialog_car_price, null);
@@ -1257,18 +1256,18 @@ public class ConfirmRentCarActivity extends BaseActivity implements View.OnClick
             // The dialog is not cancelable, so only the dl_close button dismisses it.
             dialog_carPrice.setCancelable(false);
         }
-        Data_Car dd = cars.get(carIndex);
+        Data_Car car = cars.get(carIndex);
 
-        dl_title.setText(dd.getCarModelBrand() + "新能源");
-        dl_name.setText(dd.getCarModelBrand() + dd.getCarModel() + "-分时租赁");
-        dl_mileage.setText("里程费  " + dd.getMileagePrice() + "元/公里");
+        dl_title.setText(car.getCarModelBrand() + "新能源");
+        dl_name.setText(car.getCarModelBrand() + car.getCarModel() + "-分时租赁");
+        dl_mileage.setText("里程费  " + car.getMileagePrice() + "元/公里");
         if (dl_gridview != null) {
             if (carPriceAdapter == null) {
                 carPriceAdapter = new CarPriceAdapter(new ArrayList<TodayCarPriceNewBean.DataBean.Data>());
             }
             dl_gridview.setAdapter(carPriceAdapter);
         }
-        carPriceAdapter.setDatas(data, ss);
+        carPriceAdapter.setDatas(data, curHour);
         dialog_carPrice.show();
 
     }
