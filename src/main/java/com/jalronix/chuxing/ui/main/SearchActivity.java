@@ -160,7 +160,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
         if (app.getLocation() != null) {
             AMapLocation location = app.getLocation();
             try {
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     address.setText("" + location.getAddress());
                 } else {
                     address.setText("定位失败");
@@ -193,7 +193,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                 // A null location throws inside the try. The catch then stops the refresh
                 // indicator, so the list does not stay in the refreshing state.
                 try {
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // Only the station query sends the search text. park_find uses the
                         // coordinates alone.
                         if (viewType == 0) {
@@ -298,7 +298,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                             String s = ed_search_text.getText() + "";
                             AMapLocation location = app.getLocation();
                             try {
-                                if (location.getErrorCode() == 0) {
+                                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                     ChuxingApi.park_find(location.getLatitude() + "", location.getLongitude() + "", new loadParkListCallBack());
                                 } else {
                                     Fail_getLocation_Dialog();
@@ -335,7 +335,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
         AMapLocation location = app.getLocation();
         showProgressDialog(true);
         try {
-            if (location.getErrorCode() == 0) {
+            if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (viewType == 0) {
                     ChuxingApi.listByCondition(location.getLatitude() + "", location.getLongitude() + "", searhKey, new ListStationCallBack());
                 } else {
@@ -378,7 +378,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
     private void CallDaohang(int daoHangType) {
         AMapLocation location = app.getLocation();
         String lat = "", lng = "", address = "", source = "", city = "";
-        if (location != null && location.getErrorCode() == 0) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             source = location.getAddress();
             city = location.getCity();
         }
@@ -479,13 +479,12 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
 
         @Override
         public int getItemViewType(int position) {
-            // The -99 footer type from the base adapter is passed through. Every other row takes
+            // The footer type from the base adapter is passed through. Every other row takes
             // its type from the activity-wide viewType rather than from the item itself. viewType
             // must therefore be changed before setDatas is given the matching list, or the casts
             // in onBindItemHolder will fail.
             int s = super.getItemViewType(position);
-            // -99 marks the footer item
-            return s != -99 ? viewType == 0 ? 0 : 1 : -99;
+            return s != TYPE_FOOTER ? viewType == 0 ? 0 : 1 : TYPE_FOOTER;
         }
 
         @Override

@@ -132,7 +132,7 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
         // stays in metres as "1000.00米". Without a usable fix (none yet, or a failed one) no
         // distance is shown.
         AMapLocation location = app.getLocation();
-        if (location != null && location.getErrorCode() == 0) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             float distance = AMapUtils.calculateLineDistance(new LatLng(location.getLatitude(), location.getLongitude()), new LatLng(zhanBean.getCharingstationlatitude(), zhanBean.getCharingstationlongitude()));
             if (distance > 1000) {
                 item_tv_distance.setText(df.format(distance / 1000.0) + "千米");
@@ -253,7 +253,7 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
     //调用导航
     private void CallDaohang(int daoHangType) {
         AMapLocation location = app.getLocation();
-        if (location != null && location.getErrorCode() == 0) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             String source = location.getAddress();
             String city = location.getCity();
             String lat = "" + daoHangAddress.getCharingstationlatitude();

@@ -441,7 +441,7 @@ public class MainChargingView implements View.OnClickListener {
                         }else {
                             Intent intent = new Intent(activity, TopUpBalanceActivity.class);
                             intent.putExtra("money", "" + df.format(useMoney));
-                            activity.startActivityForResult(intent, 19003);
+                            activity.startActivityForResult(intent, activity.PAY_REQUST_CODE);
                             btn_charger.setClickable(true);
                         }
                     }else {

@@ -133,7 +133,7 @@ public class MainMapView implements View.OnClickListener {
         myLocationStyle.strokeColor(STROKE_COLOR);
         myLocationStyle.strokeWidth(5);
         myLocationStyle.radiusFillColor(FILL_COLOR);
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
     }
 

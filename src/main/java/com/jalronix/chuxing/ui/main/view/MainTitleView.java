@@ -121,7 +121,7 @@ public class MainTitleView implements View.OnClickListener {
                             activity.showProgressDialog(true);
                             // An AMap error code of 0 means a usable fix. Otherwise the dialog is
                             // closed and no request is made.
-                            if (location != null && location.getErrorCode() == 0) {
+                            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                 activity.mainNetApi.getListStation(location.getLatitude() + "",
                                         location.getLongitude() + "", true);
                             } else {
@@ -145,7 +145,7 @@ public class MainTitleView implements View.OnClickListener {
                             activity.mapContro.addMarkersToMap(true);
                         } else {
                             try {
-                                if (location != null && location.getErrorCode() == 0) {
+                                if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                     activity.showProgressDialog(true);
                                     activity.mainNetApi.getParkList(location.getLatitude() + ""
                                             , location.getLongitude() + "", true);
@@ -221,7 +221,7 @@ public class MainTitleView implements View.OnClickListener {
                 b.putBoolean("viewType",activity.getViewType());
                 intent.putExtras(b);
                 // 搜索页的请求码
-                activity.startActivityForResult(intent,19004);
+                activity.startActivityForResult(intent,activity.SearchCode);
                 break;
             case R.id.img_me:
                 activity.sidleMenu.openDrawer();
