@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void requestStartCharger(StartChargeBean data) {
-		// This id is used by stopCharger and as the preference key suffix at 481.
+		// This id is used by stopCharger and as the preference key suffix in requestStopCharger.
 		currentChargeId =  ""+data.getData().getResult();
 		chargingView.scrollToExit();
 		chargingOverView.setVisible(View.VISIBLE);
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity
 		chargingOverView.setVisible(View.VISIBLE);
 		chargingOverView.setStopingVisiable();
 
-		// 600 seconds, the same span as the 10*60*1000 ms used at 545. The Refresh600 chain itself
+		// 600 seconds, the same span as the 10*60*1000 ms used for status 5. The Refresh600 chain itself
 		// is started later, by status 5 in the session handler.
 		DelayDaomiao = 600;
 		handlerUtil.sendEmptyMessage(LoadSession);
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity
 					} else {
 						long miao600 = PreUtil.getLong(this,"text_miao_600"+(currentChargeId),0L);
 						long currentTimeMillis =  System.currentTimeMillis();
-						// Time left in the 10-minute window since the stop was saved at 481.
+						// Time left in the 10-minute window since the stop was saved in requestStopCharger.
 						// Example: stop saved at T and now is T+4 min, so 600000 - 240000 = 360000
 						// ms and DelayDaomiao becomes 360.
 						long diffTime = 10*60*1000-currentTimeMillis+miao600;

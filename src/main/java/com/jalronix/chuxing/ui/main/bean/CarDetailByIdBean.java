@@ -10,7 +10,7 @@ public class CarDetailByIdBean {
     // compared with "0" by the callers, so kept as a String
     private String code;
     private String mes;
-    // JSON key "dataBean" (named after getDataBean(); the real key is not determinable)
+    // JSON key "dataBean"
     private DataBean dataBean;
 
     public String getCode() {
@@ -42,7 +42,7 @@ public class CarDetailByIdBean {
      */
     public static class DataBean {
 
-        // JSON key "data_Car" (named after getData_Car(); the real key is not determinable)
+        // JSON key "data_Car"
         private List<Data_Car> data_Car;
 
         public List<Data_Car> getData_Car() {

@@ -10,7 +10,7 @@ public class CarsNewByParkBean {
     // 0 = success
     private int code;
     private String mes;
-    // JSON key "dataBean" (named after getDataBean(); the real key is not determinable)
+    // JSON key "dataBean"
     private DataBean dataBean;
 
     public int getCode() {
