@@ -25,8 +25,8 @@ public class IsOwnerNetApi {
     /**
      * The outcome is reported through the callback, not returned.
      */
-    public void isOwner_device(String cgspileno, String useridCard) {
-        ChuxingApi.isOwner_device(cgspileno, useridCard, new IsOwnerCallBack());
+    public void isOwner_device(String deviceId, String userId) {
+        ChuxingApi.isOwner_device(deviceId, userId, new IsOwnerCallBack());
     }
 
     private class IsOwnerCallBack extends HttpResponseHandler {

@@ -99,15 +99,15 @@ public class MainNetApi {
         }
     }
 
-    public void scanQrCode(LoginBean loginBean, String occ) {
-        LogUtil.e("startCharger=======>>>>" + occ);
+    public void scanQrCode(LoginBean loginBean, String qrCode) {
+        LogUtil.e("startCharger=======>>>>" + qrCode);
         // The description string is built before the request is sent, so loginBean.getData() must
         // be non-null here. It is used only as dialog text.
-        ChuxingApi.scanQrCode(loginBean, occ, new
+        ChuxingApi.scanQrCode(loginBean, qrCode, new
                 ScanQrCodeCallBack("请求URL:\n" +
                         "http://appapi.example/chargegw/scanQrCode?uid=" +
                         loginBean.getData().getUid() + "&token=" + loginBean.getData().getToken()
-                        + "\n\n请求参数：\nqrCode:" + occ));
+                        + "\n\n请求参数：\nqrCode:" + qrCode));
     }
 
     /**
@@ -136,13 +136,13 @@ public class MainNetApi {
                         + "\nadvance:" + jine + "\nuserId:" + currentQrCode.getUserId() + "\nfeePolicyId:" + currentQrCode.getFeePolicyId()));
     }
 
-    public void stopCharger(LoginBean loginBean, String currentQrCode) {
+    public void stopCharger(LoginBean loginBean, String currentChargeId) {
         LogUtil.e("stopCharger=======>>>>");
-        ChuxingApi.chargeStop(loginBean, currentQrCode, new StopChargeCallBack(
+        ChuxingApi.chargeStop(loginBean, currentChargeId, new StopChargeCallBack(
                 "请求URL:\n" +
                         "http://appapi.example/chargegw/chargeStop?uid=" +
                         loginBean.getData().getUid() + "&token=" + loginBean.getData().getToken()
-                        + "\n\n请求参数\n\nchargeId:" + currentQrCode));
+                        + "\n\n请求参数\n\nchargeId:" + currentChargeId));
     }
 
     /**
@@ -233,12 +233,12 @@ public class MainNetApi {
             if (rs.contains("\"data\":\"\"")) {
                 rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
             }
-            CarsNewByParkBean carSiteBase = GsonUtils.getData(rs, CarsNewByParkBean.class);
-            if (carSiteBase != null) {
-                if (carSiteBase.getCode() == 0) {
-                    callBack.loadCarsListCallBack(carSiteBase, position);
+            CarsNewByParkBean carsBean = GsonUtils.getData(rs, CarsNewByParkBean.class);
+            if (carsBean != null) {
+                if (carsBean.getCode() == 0) {
+                    callBack.loadCarsListCallBack(carsBean, position);
                 } else {
-                    String mes = carSiteBase.getMes();
+                    String mes = carsBean.getMes();
                     if (StringUtils.isEmpty(mes)) {
                         ToastUtils.showToast("请求次数频繁，请稍后重试");
                     } else {
@@ -333,12 +333,12 @@ public class MainNetApi {
             if (rs.contains("\"data\":\"\"")) {
                 rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
             }
-            ListStationBean carSiteBase = GsonUtils.getData(rs, ListStationBean.class);
-            if (carSiteBase != null) {
-                if (carSiteBase.getCode() == 0) {
-                    callBack.loadStationList(carSiteBase, ifMove);
+            ListStationBean stationBean = GsonUtils.getData(rs, ListStationBean.class);
+            if (stationBean != null) {
+                if (stationBean.getCode() == 0) {
+                    callBack.loadStationList(stationBean, ifMove);
                 } else {
-                    String mes = carSiteBase.getMes();
+                    String mes = stationBean.getMes();
                     if (StringUtils.isEmpty(mes)) {
                         ToastUtils.showToast("网络连接超时，请稍后重试");
                     } else {
@@ -368,10 +368,10 @@ public class MainNetApi {
      */
     private class ScanQrCodeCallBack extends HttpResponseHandler {
 
-        private String qr;
+        private String requestInfo;
 
-        public ScanQrCodeCallBack(String qrCode) {
-            this.qr = qrCode;
+        public ScanQrCodeCallBack(String requestInfo) {
+            this.requestInfo = requestInfo;
         }
 
         @Override
@@ -380,7 +380,7 @@ public class MainNetApi {
             LogUtil.e("response==>>>" + response);
             callBack.onNetfinish();
             // The raw response is shown before it is rewritten or parsed.
-            showQuestionMaker(qr + "\n\n返回结果：\n" + response);
+            showQuestionMaker(requestInfo + "\n\n返回结果：\n" + response);
             String rs = response;
             if (rs.contains("\"data\":\"\"")) {
                 rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
@@ -437,15 +437,15 @@ public class MainNetApi {
             if (rs.contains("\"data\":\"\"")) {
                 rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
             }
-            BalanceCheckBean qrCodeDataBean = GsonUtils.getData(rs, BalanceCheckBean.class);
-            if (qrCodeDataBean != null) {
+            BalanceCheckBean balanceBean = GsonUtils.getData(rs, BalanceCheckBean.class);
+            if (balanceBean != null) {
                 // isData() is the balance check result; code is not consulted here.
-                if (qrCodeDataBean.isData()) {
+                if (balanceBean.isData()) {
                     // occ becomes the advance amount of the charge request.
                     startCharger(loginBean, currentQrCode, occ);
                 } else {
                     callBack.onNetStartChargerfinish();
-                    String mes = qrCodeDataBean.getMes();
+                    String mes = balanceBean.getMes();
                     if (StringUtils.isEmpty(mes)) {
                         ToastUtils.showToast("请求次数频繁，请稍后重试");
                     } else {
@@ -477,10 +477,10 @@ public class MainNetApi {
      */
     private class StartChargeCallBack extends HttpResponseHandler {
 
-        private String qr;
+        private String requestInfo;
 
-        public StartChargeCallBack(String qrCode) {
-            this.qr = qrCode;
+        public StartChargeCallBack(String requestInfo) {
+            this.requestInfo = requestInfo;
         }
 
         @Override
@@ -494,13 +494,13 @@ public class MainNetApi {
                 rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
             }
             // The dialog shows the rewritten body, while the other handlers show the raw response.
-            showQuestionMaker(qr + "\n\n返回结果：\n" + rs);
-            StartChargeBean qrCodeDataBean = GsonUtils.getData(rs, StartChargeBean.class);
-            if (qrCodeDataBean != null) {
-                if (qrCodeDataBean.getCode() == 0) {
-                    callBack.requestStartCharger(qrCodeDataBean);
+            showQuestionMaker(requestInfo + "\n\n返回结果：\n" + rs);
+            StartChargeBean startChargeBean = GsonUtils.getData(rs, StartChargeBean.class);
+            if (startChargeBean != null) {
+                if (startChargeBean.getCode() == 0) {
+                    callBack.requestStartCharger(startChargeBean);
                 } else {
-                    String mes = qrCodeDataBean.getMes();
+                    String mes = startChargeBean.getMes();
                     if (StringUtils.isEmpty(mes)) {
                         ToastUtils.showToast("请求次数频繁，请稍后重试");
                     } else {
@@ -531,10 +531,10 @@ public class MainNetApi {
      */
     private class StopChargeCallBack extends HttpResponseHandler {
 
-        private String qr;
+        private String requestInfo;
 
-        public StopChargeCallBack(String qr) {
-            this.qr = qr;
+        public StopChargeCallBack(String requestInfo) {
+            this.requestInfo = requestInfo;
         }
 
         @Override
@@ -542,7 +542,7 @@ public class MainNetApi {
             super.onSuccess(response);
             LogUtil.e("response==>>>" + response);
             callBack.onNetStartChargerfinish();
-            showQuestionMaker(qr + "\n\n返回结果：\n" + response);
+            showQuestionMaker(requestInfo + "\n\n返回结果：\n" + response);
             // The "data":"" rewrite is not applied before parsing here.
             StopChargeBean stopChargeBean = GsonUtils.getData(response, StopChargeBean.class);
             if (stopChargeBean != null) {
@@ -583,7 +583,7 @@ public class MainNetApi {
 
         void loadParkList(CarSiteNewBean carSiteNewBean, boolean ifmove);
 
-        void loadStationList(ListStationBean carSiteNewBean, boolean ifmove);
+        void loadStationList(ListStationBean stationBean, boolean ifmove);
 
         void loadCarsListCallBack(CarsNewByParkBean data, int markerPosition);
 
@@ -595,9 +595,9 @@ public class MainNetApi {
 
         void scanQrCallBack(QrCodeDataBean qrCodeDataBean);
 
-        void requestStartCharger(StartChargeBean qrCodeDataBean);
+        void requestStartCharger(StartChargeBean startChargeBean);
 
-        void requestStopCharger(StopChargeBean qrCodeDataBean);
+        void requestStopCharger(StopChargeBean stopChargeBean);
 
     }
 
