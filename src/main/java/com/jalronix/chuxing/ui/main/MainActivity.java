@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity
 	/**
 	 * Starts as a non-null bean so that setViewData has an object before any scan.
 	 */
-	private QrCodeDataBean data=new QrCodeDataBean();
+	private QrCodeDataBean qrCodeData=new QrCodeDataBean();
 	/**
 	 * Stays empty until a start succeeds or a status 1 session supplies a charging history id.
 	 */
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity
 		}
 
 		// Runs even if getData() throws, and then isOwner keeps its previous value.
-		chargingView.setViewData(this.data,isOwner );
+		chargingView.setViewData(qrCodeData,isOwner );
 
 	}
 
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity
 	public void scanQrCallBack(QrCodeDataBean data){
 
 		if(data!=null){
-			this.data = data;
+			this.qrCodeData = data;
 			currentQrCode = new StartChargerRequestBean();
 			currentQrCode.setDeviceId(""+data.getData().getPileData().getCharingpiledeviceid());
 			currentQrCode.setPort(data.getData().getPort());
@@ -850,31 +850,31 @@ public class MainActivity extends BaseActivity
 	 * 检测权限是否打开
 	 */
 	private boolean checkP(String[] permissions) {
-		boolean flog = true;
+		boolean granted = true;
 		if(permissions!=null&&permissions.length>0){
 			try {
 				// Only the first permission is checked. A null or empty array counts as granted,
 				// and an exception leaves the result true.
 				if(PermissionChecker.checkSelfPermission(this,permissions[0])!= PermissionChecker.PERMISSION_GRANTED){
-					flog = false;
+					granted = false;
 				}
 				} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return flog;
+		return granted;
 	}
 
 		@Override
 		public boolean onKeyDown (int keyCode, KeyEvent event){
 
-			boolean flog = true;
+			boolean handled = true;
 			if(keyCode == KeyEvent.KEYCODE_BACK) {
 				moveTaskToBack(true);
 			} else {
-				flog = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
-			return flog;
+			return handled;
 		}
 
 	/**
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		boolean flog = true;
+		boolean handled = true;
 		LogUtil.d("4<<KEYCODE_BACK KEYCODE_BACK=>>" + event.getAction());
 		LogUtil.d("1<<KEYCODE_BACK KEYCODE_BACK=>>" + event.getAction());
 		if (sidleMenu.isDrawerOpen()) {
@@ -1013,9 +1013,9 @@ public class MainActivity extends BaseActivity
 				exitBy2Click();
 			}
 		} else {
-			flog = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return flog;
+		return handled;
 	}
 
 	@Override

@@ -205,8 +205,8 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                         Fail_getLocation_Dialog();
                         refresh.setRefreshing(false);
                     }
-                } catch (Exception eee) {
-                    LogUtil.e("search 定位异常！" + eee.getMessage());
+                } catch (Exception e) {
+                    LogUtil.e("search 定位异常！" + e.getMessage());
                     refresh.setRefreshing(false);
                 }
             }
@@ -235,17 +235,17 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
 
         // Both lists are optional extras. A missing one becomes an empty list, so the adapter
         // never receives null from here.
-        Serializable obj = getIntent().getSerializableExtra("stations");
-        Serializable obj2 = getIntent().getSerializableExtra("parks");
+        Serializable stationsExtra = getIntent().getSerializableExtra("stations");
+        Serializable parksExtra = getIntent().getSerializableExtra("parks");
 
-        if (obj != null) {//站点数据
-            listStations = (ArrayList<ListStationBean.DataBean>) obj;
+        if (stationsExtra != null) {//站点数据
+            listStations = (ArrayList<ListStationBean.DataBean>) stationsExtra;
         } else {
             listStations = new ArrayList<>();
         }
 
-        if (obj2 != null) {//站点车辆数据
-            carsStations = (ArrayList<CarSiteNewBean.DataBean.Data>) obj2;
+        if (parksExtra != null) {//站点车辆数据
+            carsStations = (ArrayList<CarSiteNewBean.DataBean.Data>) parksExtra;
         } else {
             carsStations = new ArrayList<>();
         }
@@ -304,8 +304,8 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                                     Fail_getLocation_Dialog();
                                     refresh.setRefreshing(false);
                                 }
-                            } catch (Exception ee) {
-                                LogUtil.e("定位异常！！！" + ee.getMessage());
+                            } catch (Exception e) {
+                                LogUtil.e("定位异常！！！" + e.getMessage());
                                 refresh.setRefreshing(false);
                             }
                         }
@@ -329,7 +329,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
     /**
      * Used for an explicit search. The key reaches the server only in station view (viewType 0).
      */
-    private void onLoadData(String searhKey) {
+    private void onLoadData(String searchKey) {
         showProgressDialog(true);
         LogUtil.e("onLoadData=====onLoadData>>>>");
         AMapLocation location = app.getLocation();
@@ -337,7 +337,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
         try {
             if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (viewType == 0) {
-                    ChuxingApi.listByCondition(location.getLatitude() + "", location.getLongitude() + "", searhKey, new ListStationCallBack());
+                    ChuxingApi.listByCondition(location.getLatitude() + "", location.getLongitude() + "", searchKey, new ListStationCallBack());
                 } else {
                     ChuxingApi.park_find(location.getLatitude() + "", location.getLongitude() + "", new loadParkListCallBack());
                 }
@@ -467,9 +467,9 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
         }
 
         @Override
-        public MyViewHolder onCreateItemHolder(ViewGroup parent, int vieType) {
-            LogUtil.e(datas.size() + "<<position==>" + vieType);
-            if (vieType == 0) {
+        public MyViewHolder onCreateItemHolder(ViewGroup parent, int itemType) {
+            LogUtil.e(datas.size() + "<<position==>" + itemType);
+            if (itemType == 0) {
                 return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_zhan, parent, false));
             } else {
                 return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_park, parent, false));
@@ -483,8 +483,8 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
             // its type from the activity-wide viewType rather than from the item itself. viewType
             // must therefore be changed before setDatas is given the matching list, or the casts
             // in onBindItemHolder will fail.
-            int s = super.getItemViewType(position);
-            return s != TYPE_FOOTER ? viewType == 0 ? 0 : 1 : TYPE_FOOTER;
+            int type = super.getItemViewType(position);
+            return type != TYPE_FOOTER ? viewType == 0 ? 0 : 1 : TYPE_FOOTER;
         }
 
         @Override
@@ -684,16 +684,16 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
 
                     Intent intent = new Intent(SearchActivity.this, ConfirmRentCarActivity.class);
                     Bundle b = new Bundle();
-                    ArrayList<CarSiteNewBean.DataBean.Data> carsitesL = new ArrayList<>();
+                    ArrayList<CarSiteNewBean.DataBean.Data> carsites = new ArrayList<>();
                     // The rent screen receives a copy of the adapter's park list, the one the
                     // position indexes: the intent's parks or those a park_find fetched. The
                     // selected site and its position string are passed separately.
-                    carsitesL.addAll(adapter.datas);
-                    b.putSerializable("carsites", carsitesL);
-                    ArrayList<Data_Car> list = new ArrayList<>();
-                    list.addAll(data.getDataBean().getData());
+                    carsites.addAll(adapter.datas);
+                    b.putSerializable("carsites", carsites);
+                    ArrayList<Data_Car> cars = new ArrayList<>();
+                    cars.addAll(data.getDataBean().getData());
                     b.putSerializable("carsite", zhanBean);//当前选中那个站点。
-                    b.putSerializable("cars", list);
+                    b.putSerializable("cars", cars);
                     // The first car of the returned list is the initial selection.
                     b.putInt("carIndex", 0);
                     b.putString("carSite_position", position + "");

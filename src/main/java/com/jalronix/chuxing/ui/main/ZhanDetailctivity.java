@@ -73,7 +73,7 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
     private CustomDialog dalog_daohang;
     private CustomDialog dalog_phone;
     private View view_phone;
-    private List<Fragment> list = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private MyViewPagerAdapter myViewPagerAdapter;
     /**
      * Always two decimals, used for both metres and kilometres.
@@ -166,10 +166,10 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
 
     private void initViewPager() {
         // This replaces the list created by the field initializer.
-        list = new ArrayList<>();
-        list.add(ChargeListFragment.newInstance(0));
-        list.add(ChargeListFragment.newInstance(1));
-        myViewPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), list);
+        fragments = new ArrayList<>();
+        fragments.add(ChargeListFragment.newInstance(0));
+        fragments.add(ChargeListFragment.newInstance(1));
+        myViewPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), fragments);
         my_viewpager.setAdapter(myViewPagerAdapter);
         // Swiping is off, so the page changes only through rg_chargers.
         my_viewpager.setPagingEnabled(false);
@@ -193,8 +193,8 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
     }
 
     @Override
-    public void onfindStationSuccess(ZhanDetailBean zhanDetailBean_success) {
-        this.zhanDetail = zhanDetailBean_success;
+    public void onfindStationSuccess(ZhanDetailBean zhanDetailBean) {
+        this.zhanDetail = zhanDetailBean;
         if (zhanDetail != null && zhanDetail.getCode() == 0) {
             // The detail reaches other components only through this event. A non-zero code still
             // stores zhanDetail but posts nothing.

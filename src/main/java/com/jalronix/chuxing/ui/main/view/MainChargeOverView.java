@@ -11,7 +11,7 @@ import com.jalronix.chuxing.ui.main.MainActivity;
 
 public class MainChargeOverView implements View.OnClickListener{
 
-    private MainActivity actvitiy;
+    private MainActivity activity;
 
     /**
      * 充电结束页面
@@ -35,33 +35,33 @@ public class MainChargeOverView implements View.OnClickListener{
      * set. Otherwise the listener calls below hit null views.
      */
     public  MainChargeOverView(final MainActivity context){
-        this.actvitiy = context;
-        ll_charger_stop_layout =  (LinearLayout)actvitiy.findViewById(R.id.ll_charger_stop_layout);
-        ll_charger_overed= (LinearLayout)actvitiy.findViewById(R.id.ll_charger_overed);
-        tv_hour2= (TextView)actvitiy.findViewById(R.id.tv_hour2);
-        tv_hour1= (TextView)actvitiy.findViewById(R.id.tv_hour1);
-        tv_content2= (TextView)actvitiy.findViewById(R.id.tv_content2);
-        tv_min2= (TextView)actvitiy.findViewById(R.id.tv_min2);
-        tv_min1= (TextView)actvitiy.findViewById(R.id.tv_min1);
-        tv_content1= (TextView)actvitiy.findViewById(R.id.tv_content1);
-        tv_yanshifei= (TextView)actvitiy.findViewById(R.id.tv_yanshifei);
-        tv_yanshi_wenhao= (TextView)actvitiy.findViewById(R.id.tv_yanshi_wenhao);
+        this.activity = context;
+        ll_charger_stop_layout =  (LinearLayout)activity.findViewById(R.id.ll_charger_stop_layout);
+        ll_charger_overed= (LinearLayout)activity.findViewById(R.id.ll_charger_overed);
+        tv_hour2= (TextView)activity.findViewById(R.id.tv_hour2);
+        tv_hour1= (TextView)activity.findViewById(R.id.tv_hour1);
+        tv_content2= (TextView)activity.findViewById(R.id.tv_content2);
+        tv_min2= (TextView)activity.findViewById(R.id.tv_min2);
+        tv_min1= (TextView)activity.findViewById(R.id.tv_min1);
+        tv_content1= (TextView)activity.findViewById(R.id.tv_content1);
+        tv_yanshifei= (TextView)activity.findViewById(R.id.tv_yanshifei);
+        tv_yanshi_wenhao= (TextView)activity.findViewById(R.id.tv_yanshi_wenhao);
         tv_yanshi_wenhao.setOnClickListener(this);
-        ll_charger_delay= (LinearLayout)actvitiy.findViewById(R.id.ll_charger_delay);
-        tv_delay_time= (TextView)actvitiy.findViewById(R.id.tv_delay_time);
-        tv_yanshifei2= (TextView)actvitiy.findViewById(R.id.tv_yanshifei2);
-        tv_yanshi_wenhao2= (TextView)actvitiy.findViewById(R.id.tv_yanshi_wenhao2);
+        ll_charger_delay= (LinearLayout)activity.findViewById(R.id.ll_charger_delay);
+        tv_delay_time= (TextView)activity.findViewById(R.id.tv_delay_time);
+        tv_yanshifei2= (TextView)activity.findViewById(R.id.tv_yanshifei2);
+        tv_yanshi_wenhao2= (TextView)activity.findViewById(R.id.tv_yanshi_wenhao2);
         tv_yanshi_wenhao2.setOnClickListener(this);
-        ll_charger_overing= (LinearLayout)actvitiy.findViewById(R.id.ll_charger_overing);
-        textView1_ddd= (TextView)actvitiy.findViewById(R.id.textView1_ddd);
-        ll_charger_jiesuan= (LinearLayout)actvitiy.findViewById(R.id.ll_charger_jiesuan);
-        tv_bensi_value= (TextView)actvitiy.findViewById(R.id.tv_bensi_value);
-        tv_yue_foruser= (TextView)actvitiy.findViewById(R.id.tv_yue_foruser);
-        btn_over_ddd= (Button)actvitiy.findViewById(R.id.btn_over_ddd);
+        ll_charger_overing= (LinearLayout)activity.findViewById(R.id.ll_charger_overing);
+        textView1_ddd= (TextView)activity.findViewById(R.id.textView1_ddd);
+        ll_charger_jiesuan= (LinearLayout)activity.findViewById(R.id.ll_charger_jiesuan);
+        tv_bensi_value= (TextView)activity.findViewById(R.id.tv_bensi_value);
+        tv_yue_foruser= (TextView)activity.findViewById(R.id.tv_yue_foruser);
+        btn_over_ddd= (Button)activity.findViewById(R.id.btn_over_ddd);
         btn_over_ddd.setOnClickListener(this);
-        ll_charger_layout_daomiao= (LinearLayout)actvitiy.findViewById(R.id.ll_charger_layout_daomiao);
-        tv_daojie_90= (TextView)actvitiy.findViewById(R.id.tv_daojie_90);
-        btn_cancel_charger= (Button)actvitiy.findViewById(R.id.btn_cancel_charger);
+        ll_charger_layout_daomiao= (LinearLayout)activity.findViewById(R.id.ll_charger_layout_daomiao);
+        tv_daojie_90= (TextView)activity.findViewById(R.id.tv_daojie_90);
+        btn_cancel_charger= (Button)activity.findViewById(R.id.btn_cancel_charger);
         btn_cancel_charger.setOnClickListener(this);
 
     }
@@ -231,7 +231,7 @@ public class MainChargeOverView implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_cancel_charger:
-                actvitiy.stopCharger();
+                activity.stopCharger();
                 break;
             case R.id.btn_over_ddd:
                 // Closing the settlement panel only hides the container. The sub-panel state stays

@@ -211,12 +211,12 @@ public class MainTitleView implements View.OnClickListener {
                 Bundle b=new Bundle();
                 // The site lists are copied into ArrayLists so they can go into the Bundle as
                 // Serializable values.
-                ArrayList list = new ArrayList();
-                list.addAll(activity.getChargeSiteList());
-               b.putSerializable("stations", list);
-                ArrayList list2 = new ArrayList();
-                list2.addAll(activity.getCarSiteList());
-               b.putSerializable("parks", list2);
+                ArrayList stations = new ArrayList();
+                stations.addAll(activity.getChargeSiteList());
+               b.putSerializable("stations", stations);
+                ArrayList parks = new ArrayList();
+                parks.addAll(activity.getCarSiteList());
+               b.putSerializable("parks", parks);
                 LogUtil.e("viewType====>"+activity.getViewType());
                 b.putBoolean("viewType",activity.getViewType());
                 intent.putExtras(b);
