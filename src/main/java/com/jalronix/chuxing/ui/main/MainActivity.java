@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity
 				});
 			}
 
-			if(dalog_not_qr==null&&dalog_not_qr == null){
+			if(dalog_not_qr==null){
 				dalog_not_qr  = new CustomDialog(this, R.style.DialogStyle, view_not_qr);
 				dalog_not_qr.setCancelable(true);
 				dalog_not_qr.setOutSideDismiss(R.id.layout_outside);

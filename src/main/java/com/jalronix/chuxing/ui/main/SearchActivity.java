@@ -295,7 +295,6 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                         } else {
                             adapter.setDatas(carsStations);
                             refresh.setRefreshing(true);
-                            String s = ed_search_text.getText() + "";
                             AMapLocation location = app.getLocation();
                             try {
                                 if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
@@ -590,7 +589,6 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if (app.orderGoing_Status == 0) {
-                    int index = Integer.parseInt(v.getTag() + "");
                     ToastUtils.showToast("暂无空闲车辆");
                 } else {
                     ToastUtils.showToast("存在未结束的出行订单");

@@ -89,10 +89,8 @@ public class MainNetApi {
                 });
             }
             if (dalog_question == null) {
-                if (dalog_question == null) {
-                    dalog_question = new CustomDialog(context, R.style.DialogStyle, view_question);
-                    dalog_question.setCancelable(true);
-                }
+                dalog_question = new CustomDialog(context, R.style.DialogStyle, view_question);
+                dalog_question.setCancelable(true);
             }
             content.setText(data);
             dalog_question.show();
@@ -184,10 +182,9 @@ public class MainNetApi {
             // Called before parsing, so the caller's loading state is cleared even when the body
             // cannot be parsed.
             callBack.onNetfinish();
-            String rs = response;
             switch (type) {
                 case findGoingType:
-                    RentCarOrderGoingBean goingBean = GsonUtils.getData(rs, RentCarOrderGoingBean.class);
+                    RentCarOrderGoingBean goingBean = GsonUtils.getData(response, RentCarOrderGoingBean.class);
                     // If parsing fails, no result callback is made at all. A null or empty order
                     // list is reported as a new empty list, so the caller never receives null.
                     if (goingBean != null) {
@@ -226,14 +223,13 @@ public class MainNetApi {
             super.onSuccess(response);
             LogUtil.e("response==>>>" + response);
             callBack.onNetfinish();
-            String rs = response;
             // The server can send "data":"" where the bean expects an object or list. Each such
             // occurrence is rewritten to null so Gson maps the field to null instead of hitting a
             // string.
-            if (rs.contains("\"data\":\"\"")) {
-                rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
+            if (response.contains("\"data\":\"\"")) {
+                response = response.replaceAll("\"data\":\"\"", "\"data\":null");
             }
-            CarsNewByParkBean carsBean = GsonUtils.getData(rs, CarsNewByParkBean.class);
+            CarsNewByParkBean carsBean = GsonUtils.getData(response, CarsNewByParkBean.class);
             if (carsBean != null) {
                 if (carsBean.getCode() == 0) {
                     callBack.loadCarsListCallBack(carsBean, position);
@@ -280,11 +276,10 @@ public class MainNetApi {
             super.onSuccess(response);
             LogUtil.e("response==>>>" + response);
             callBack.onNetfinish();
-            String rs = response;
-            if (rs.contains("\"data\":\"\"")) {
-                rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
+            if (response.contains("\"data\":\"\"")) {
+                response = response.replaceAll("\"data\":\"\"", "\"data\":null");
             }
-            CarSiteNewBean carSiteBase = GsonUtils.getData(rs, CarSiteNewBean.class);
+            CarSiteNewBean carSiteBase = GsonUtils.getData(response, CarSiteNewBean.class);
             if (carSiteBase != null) {
                 if (carSiteBase.getCode() == 0) {
                     callBack.loadParkList(carSiteBase, ifMove);
@@ -329,11 +324,10 @@ public class MainNetApi {
             super.onSuccess(response);
             LogUtil.e("response==>>>" + response);
             callBack.onNetfinish();
-            String rs = response;
-            if (rs.contains("\"data\":\"\"")) {
-                rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
+            if (response.contains("\"data\":\"\"")) {
+                response = response.replaceAll("\"data\":\"\"", "\"data\":null");
             }
-            ListStationBean stationBean = GsonUtils.getData(rs, ListStationBean.class);
+            ListStationBean stationBean = GsonUtils.getData(response, ListStationBean.class);
             if (stationBean != null) {
                 if (stationBean.getCode() == 0) {
                     callBack.loadStationList(stationBean, ifMove);
@@ -381,11 +375,10 @@ public class MainNetApi {
             callBack.onNetfinish();
             // The raw response is shown before it is rewritten or parsed.
             showQuestionMaker(requestInfo + "\n\n返回结果：\n" + response);
-            String rs = response;
-            if (rs.contains("\"data\":\"\"")) {
-                rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
+            if (response.contains("\"data\":\"\"")) {
+                response = response.replaceAll("\"data\":\"\"", "\"data\":null");
             }
-            QrCodeDataBean qrCodeDataBean = GsonUtils.getData(rs, QrCodeDataBean.class);
+            QrCodeDataBean qrCodeDataBean = GsonUtils.getData(response, QrCodeDataBean.class);
             // A non-zero code is reported as scanQrCallBack(null). An unparseable body produces
             // neither a callback nor a toast, and onFailure shows only a toast.
             if (qrCodeDataBean != null) {
@@ -433,11 +426,10 @@ public class MainNetApi {
             // in onNetStartChargerfinish: it is called here on refusal or parse failure, and
             // otherwise by StartChargeCallBack after the chained startCharger request.
             showQuestionMaker(requestInfo + "\n\n返回结果：\n" + response);
-            String rs = response;
-            if (rs.contains("\"data\":\"\"")) {
-                rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
+            if (response.contains("\"data\":\"\"")) {
+                response = response.replaceAll("\"data\":\"\"", "\"data\":null");
             }
-            BalanceCheckBean balanceBean = GsonUtils.getData(rs, BalanceCheckBean.class);
+            BalanceCheckBean balanceBean = GsonUtils.getData(response, BalanceCheckBean.class);
             if (balanceBean != null) {
                 // isData() is the balance check result; code is not consulted here.
                 if (balanceBean.isData()) {
@@ -489,13 +481,12 @@ public class MainNetApi {
             LogUtil.e("response==>>>" + response);
             // Ends the start-charge flow begun in balanceCheck, whether or not the body parses.
             callBack.onNetStartChargerfinish();
-            String rs = response;
-            if (rs.contains("\"data\":\"\"")) {
-                rs = rs.replaceAll("\"data\":\"\"", "\"data\":null");
+            if (response.contains("\"data\":\"\"")) {
+                response = response.replaceAll("\"data\":\"\"", "\"data\":null");
             }
             // The dialog shows the rewritten body, while the other handlers show the raw response.
-            showQuestionMaker(requestInfo + "\n\n返回结果：\n" + rs);
-            StartChargeBean startChargeBean = GsonUtils.getData(rs, StartChargeBean.class);
+            showQuestionMaker(requestInfo + "\n\n返回结果：\n" + response);
+            StartChargeBean startChargeBean = GsonUtils.getData(response, StartChargeBean.class);
             if (startChargeBean != null) {
                 if (startChargeBean.getCode() == 0) {
                     callBack.requestStartCharger(startChargeBean);
