@@ -314,9 +314,9 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
                 TextView tv_title = (TextView) daohang_view.findViewById(R.id.title);
                 tv_title.setText("请选择导航方式");
                 layout_baidu = (LinearLayout) daohang_view.findViewById(R.id.layout_baidu);
-                line1 = (View) daohang_view.findViewById(R.id.line1);
+                line1 = daohang_view.findViewById(R.id.line1);
                 layout_gaode = (LinearLayout) daohang_view.findViewById(R.id.layout_gaode);
-                line2 = (View) daohang_view.findViewById(R.id.line2);
+                line2 = daohang_view.findViewById(R.id.line2);
                 layout_guge = (LinearLayout) daohang_view.findViewById(R.id.layout_guge);
                 layout_baidu.setVisibility(View.GONE);
                 line1.setVisibility(View.GONE);
