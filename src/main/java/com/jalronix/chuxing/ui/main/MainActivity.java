@@ -296,10 +296,10 @@ public class MainActivity extends BaseActivity
 	 * @param data
 	 */
 	@Override
-	public void loadParkList(CarSiteNewBean data,boolean flag) {
+	public void loadParkList(CarSiteNewBean data,boolean ifMove) {
 		listCarStations = data.getDataBean().getData();
 
-		mapContro.addMarkersToMap(flag);
+		mapContro.addMarkersToMap(ifMove);
 	}
 
 	List<Data_Car> currentCars;
@@ -387,19 +387,19 @@ public class MainActivity extends BaseActivity
 		return listStations;
 	}
 	@Override
-	public void loadStationList(ListStationBean data, boolean flag) {
+	public void loadStationList(ListStationBean data, boolean ifMove) {
 		listStations = data.getData();
-		mapContro.addMarkersToMap(flag);
+		mapContro.addMarkersToMap(ifMove);
 	}
 
 	/**
 	 * 扫描二维码
-	 * @param str
+	 * @param qrCode
 	 */
-	private void scanQrCode(String str){
+	private void scanQrCode(String qrCode){
 		showProgressDialog(true, "正在连接充电...");
-		LogUtil.e("startCharger=======>>>>" + str);
-		mainNetApi.scanQrCode(app.getLoginBean(),str);
+		LogUtil.e("startCharger=======>>>>" + qrCode);
+		mainNetApi.scanQrCode(app.getLoginBean(),qrCode);
 	}
 
 	/**
