@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity
 	/**
 	 * Starts as a non-null bean so that setViewData has an object before any scan.
 	 */
-	private QrCodeDataBean data=new QrCodeDataBean();
+	private QrCodeDataBean qrCodeData=new QrCodeDataBean();
 	/**
 	 * Stays empty until a start succeeds or a status 1 session supplies a charging history id.
 	 */
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity
 		}
 
 		// Runs even if getData() throws, and then isOwner keeps its previous value.
-		chargingView.setViewData(this.data,isOwner );
+		chargingView.setViewData(qrCodeData,isOwner );
 
 	}
 
@@ -296,10 +296,10 @@ public class MainActivity extends BaseActivity
 	 * @param data
 	 */
 	@Override
-	public void loadParkList(CarSiteNewBean data,boolean flag) {
+	public void loadParkList(CarSiteNewBean data,boolean ifMove) {
 		listCarStations = data.getDataBean().getData();
 
-		mapContro.addMarkersToMap(flag);
+		mapContro.addMarkersToMap(ifMove);
 	}
 
 	List<Data_Car> currentCars;
@@ -387,19 +387,19 @@ public class MainActivity extends BaseActivity
 		return listStations;
 	}
 	@Override
-	public void loadStationList(ListStationBean data, boolean flag) {
+	public void loadStationList(ListStationBean data, boolean ifMove) {
 		listStations = data.getData();
-		mapContro.addMarkersToMap(flag);
+		mapContro.addMarkersToMap(ifMove);
 	}
 
 	/**
 	 * 扫描二维码
-	 * @param str
+	 * @param qrCode
 	 */
-	private void scanQrCode(String str){
+	private void scanQrCode(String qrCode){
 		showProgressDialog(true, "正在连接充电...");
-		LogUtil.e("startCharger=======>>>>" + str);
-		mainNetApi.scanQrCode(app.getLoginBean(),str);
+		LogUtil.e("startCharger=======>>>>" + qrCode);
+		mainNetApi.scanQrCode(app.getLoginBean(),qrCode);
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity
 	public void scanQrCallBack(QrCodeDataBean data){
 
 		if(data!=null){
-			this.data = data;
+			this.qrCodeData = data;
 			currentQrCode = new StartChargerRequestBean();
 			currentQrCode.setDeviceId(""+data.getData().getPileData().getCharingpiledeviceid());
 			currentQrCode.setPort(data.getData().getPort());
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity
 				});
 			}
 
-			if(dalog_not_qr==null&&dalog_not_qr == null){
+			if(dalog_not_qr==null){
 				dalog_not_qr  = new CustomDialog(this, R.style.DialogStyle, view_not_qr);
 				dalog_not_qr.setCancelable(true);
 				dalog_not_qr.setOutSideDismiss(R.id.layout_outside);
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void requestStartCharger(StartChargeBean data) {
-		// This id is used by stopCharger and as the preference key suffix at 481.
+		// This id is used by stopCharger and as the preference key suffix in requestStopCharger.
 		currentChargeId =  ""+data.getData().getResult();
 		chargingView.scrollToExit();
 		chargingOverView.setVisible(View.VISIBLE);
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity
 		chargingOverView.setVisible(View.VISIBLE);
 		chargingOverView.setStopingVisiable();
 
-		// 600 seconds, the same span as the 10*60*1000 ms used at 545. The Refresh600 chain itself
+		// 600 seconds, the same span as the 10*60*1000 ms used for status 5. The Refresh600 chain itself
 		// is started later, by status 5 in the session handler.
 		DelayDaomiao = 600;
 		handlerUtil.sendEmptyMessage(LoadSession);
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity
 					} else {
 						long miao600 = PreUtil.getLong(this,"text_miao_600"+(currentChargeId),0L);
 						long currentTimeMillis =  System.currentTimeMillis();
-						// Time left in the 10-minute window since the stop was saved at 481.
+						// Time left in the 10-minute window since the stop was saved in requestStopCharger.
 						// Example: stop saved at T and now is T+4 min, so 600000 - 240000 = 360000
 						// ms and DelayDaomiao becomes 360.
 						long diffTime = 10*60*1000-currentTimeMillis+miao600;
@@ -850,31 +850,31 @@ public class MainActivity extends BaseActivity
 	 * 检测权限是否打开
 	 */
 	private boolean checkP(String[] permissions) {
-		boolean flog = true;
+		boolean granted = true;
 		if(permissions!=null&&permissions.length>0){
 			try {
 				// Only the first permission is checked. A null or empty array counts as granted,
 				// and an exception leaves the result true.
 				if(PermissionChecker.checkSelfPermission(this,permissions[0])!= PermissionChecker.PERMISSION_GRANTED){
-					flog = false;
+					granted = false;
 				}
 				} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return flog;
+		return granted;
 	}
 
 		@Override
 		public boolean onKeyDown (int keyCode, KeyEvent event){
 
-			boolean flog = true;
+			boolean handled = true;
 			if(keyCode == KeyEvent.KEYCODE_BACK) {
 				moveTaskToBack(true);
 			} else {
-				flog = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
-			return flog;
+			return handled;
 		}
 
 	/**
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		boolean flog = true;
+		boolean handled = true;
 		LogUtil.d("4<<KEYCODE_BACK KEYCODE_BACK=>>" + event.getAction());
 		LogUtil.d("1<<KEYCODE_BACK KEYCODE_BACK=>>" + event.getAction());
 		if (sidleMenu.isDrawerOpen()) {
@@ -1013,9 +1013,9 @@ public class MainActivity extends BaseActivity
 				exitBy2Click();
 			}
 		} else {
-			flog = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return flog;
+		return handled;
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
         if (app.getLocation() != null) {
             AMapLocation location = app.getLocation();
             try {
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     address.setText("" + location.getAddress());
                 } else {
                     address.setText("定位失败");
@@ -193,7 +193,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                 // A null location throws inside the try. The catch then stops the refresh
                 // indicator, so the list does not stay in the refreshing state.
                 try {
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // Only the station query sends the search text. park_find uses the
                         // coordinates alone.
                         if (viewType == 0) {
@@ -205,8 +205,8 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                         Fail_getLocation_Dialog();
                         refresh.setRefreshing(false);
                     }
-                } catch (Exception eee) {
-                    LogUtil.e("search 定位异常！" + eee.getMessage());
+                } catch (Exception e) {
+                    LogUtil.e("search 定位异常！" + e.getMessage());
                     refresh.setRefreshing(false);
                 }
             }
@@ -235,17 +235,17 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
 
         // Both lists are optional extras. A missing one becomes an empty list, so the adapter
         // never receives null from here.
-        Serializable obj = getIntent().getSerializableExtra("stations");
-        Serializable obj2 = getIntent().getSerializableExtra("parks");
+        Serializable stationsExtra = getIntent().getSerializableExtra("stations");
+        Serializable parksExtra = getIntent().getSerializableExtra("parks");
 
-        if (obj != null) {//站点数据
-            listStations = (ArrayList<ListStationBean.DataBean>) obj;
+        if (stationsExtra != null) {//站点数据
+            listStations = (ArrayList<ListStationBean.DataBean>) stationsExtra;
         } else {
             listStations = new ArrayList<>();
         }
 
-        if (obj2 != null) {//站点车辆数据
-            carsStations = (ArrayList<CarSiteNewBean.DataBean.Data>) obj2;
+        if (parksExtra != null) {//站点车辆数据
+            carsStations = (ArrayList<CarSiteNewBean.DataBean.Data>) parksExtra;
         } else {
             carsStations = new ArrayList<>();
         }
@@ -295,17 +295,16 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
                         } else {
                             adapter.setDatas(carsStations);
                             refresh.setRefreshing(true);
-                            String s = ed_search_text.getText() + "";
                             AMapLocation location = app.getLocation();
                             try {
-                                if (location.getErrorCode() == 0) {
+                                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                     ChuxingApi.park_find(location.getLatitude() + "", location.getLongitude() + "", new loadParkListCallBack());
                                 } else {
                                     Fail_getLocation_Dialog();
                                     refresh.setRefreshing(false);
                                 }
-                            } catch (Exception ee) {
-                                LogUtil.e("定位异常！！！" + ee.getMessage());
+                            } catch (Exception e) {
+                                LogUtil.e("定位异常！！！" + e.getMessage());
                                 refresh.setRefreshing(false);
                             }
                         }
@@ -329,15 +328,15 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
     /**
      * Used for an explicit search. The key reaches the server only in station view (viewType 0).
      */
-    private void onLoadData(String searhKey) {
+    private void onLoadData(String searchKey) {
         showProgressDialog(true);
         LogUtil.e("onLoadData=====onLoadData>>>>");
         AMapLocation location = app.getLocation();
         showProgressDialog(true);
         try {
-            if (location.getErrorCode() == 0) {
+            if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (viewType == 0) {
-                    ChuxingApi.listByCondition(location.getLatitude() + "", location.getLongitude() + "", searhKey, new ListStationCallBack());
+                    ChuxingApi.listByCondition(location.getLatitude() + "", location.getLongitude() + "", searchKey, new ListStationCallBack());
                 } else {
                     ChuxingApi.park_find(location.getLatitude() + "", location.getLongitude() + "", new loadParkListCallBack());
                 }
@@ -378,7 +377,7 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
     private void CallDaohang(int daoHangType) {
         AMapLocation location = app.getLocation();
         String lat = "", lng = "", address = "", source = "", city = "";
-        if (location != null && location.getErrorCode() == 0) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             source = location.getAddress();
             city = location.getCity();
         }
@@ -467,9 +466,9 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
         }
 
         @Override
-        public MyViewHolder onCreateItemHolder(ViewGroup parent, int vieType) {
-            LogUtil.e(datas.size() + "<<position==>" + vieType);
-            if (vieType == 0) {
+        public MyViewHolder onCreateItemHolder(ViewGroup parent, int itemType) {
+            LogUtil.e(datas.size() + "<<position==>" + itemType);
+            if (itemType == 0) {
                 return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_zhan, parent, false));
             } else {
                 return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_park, parent, false));
@@ -479,13 +478,12 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
 
         @Override
         public int getItemViewType(int position) {
-            // The -99 footer type from the base adapter is passed through. Every other row takes
+            // The footer type from the base adapter is passed through. Every other row takes
             // its type from the activity-wide viewType rather than from the item itself. viewType
             // must therefore be changed before setDatas is given the matching list, or the casts
             // in onBindItemHolder will fail.
-            int s = super.getItemViewType(position);
-            // -99 marks the footer item
-            return s != -99 ? viewType == 0 ? 0 : 1 : -99;
+            int type = super.getItemViewType(position);
+            return type != TYPE_FOOTER ? viewType == 0 ? 0 : 1 : TYPE_FOOTER;
         }
 
         @Override
@@ -591,7 +589,6 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if (app.orderGoing_Status == 0) {
-                    int index = Integer.parseInt(v.getTag() + "");
                     ToastUtils.showToast("暂无空闲车辆");
                 } else {
                     ToastUtils.showToast("存在未结束的出行订单");
@@ -685,16 +682,16 @@ public class SearchActivity extends Base2Activity implements View.OnClickListene
 
                     Intent intent = new Intent(SearchActivity.this, ConfirmRentCarActivity.class);
                     Bundle b = new Bundle();
-                    ArrayList<CarSiteNewBean.DataBean.Data> carsitesL = new ArrayList<>();
+                    ArrayList<CarSiteNewBean.DataBean.Data> carsites = new ArrayList<>();
                     // The rent screen receives a copy of the adapter's park list, the one the
                     // position indexes: the intent's parks or those a park_find fetched. The
                     // selected site and its position string are passed separately.
-                    carsitesL.addAll(adapter.datas);
-                    b.putSerializable("carsites", carsitesL);
-                    ArrayList<Data_Car> list = new ArrayList<>();
-                    list.addAll(data.getDataBean().getData());
+                    carsites.addAll(adapter.datas);
+                    b.putSerializable("carsites", carsites);
+                    ArrayList<Data_Car> cars = new ArrayList<>();
+                    cars.addAll(data.getDataBean().getData());
                     b.putSerializable("carsite", zhanBean);//当前选中那个站点。
-                    b.putSerializable("cars", list);
+                    b.putSerializable("cars", cars);
                     // The first car of the returned list is the initial selection.
                     b.putInt("carIndex", 0);
                     b.putString("carSite_position", position + "");

@@ -73,7 +73,7 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
     private CustomDialog dalog_daohang;
     private CustomDialog dalog_phone;
     private View view_phone;
-    private List<Fragment> list = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private MyViewPagerAdapter myViewPagerAdapter;
     /**
      * Always two decimals, used for both metres and kilometres.
@@ -132,7 +132,7 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
         // stays in metres as "1000.00米". Without a usable fix (none yet, or a failed one) no
         // distance is shown.
         AMapLocation location = app.getLocation();
-        if (location != null && location.getErrorCode() == 0) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             float distance = AMapUtils.calculateLineDistance(new LatLng(location.getLatitude(), location.getLongitude()), new LatLng(zhanBean.getCharingstationlatitude(), zhanBean.getCharingstationlongitude()));
             if (distance > 1000) {
                 item_tv_distance.setText(df.format(distance / 1000.0) + "千米");
@@ -166,10 +166,10 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
 
     private void initViewPager() {
         // This replaces the list created by the field initializer.
-        list = new ArrayList<>();
-        list.add(ChargeListFragment.newInstance(0));
-        list.add(ChargeListFragment.newInstance(1));
-        myViewPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), list);
+        fragments = new ArrayList<>();
+        fragments.add(ChargeListFragment.newInstance(0));
+        fragments.add(ChargeListFragment.newInstance(1));
+        myViewPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), fragments);
         my_viewpager.setAdapter(myViewPagerAdapter);
         // Swiping is off, so the page changes only through rg_chargers.
         my_viewpager.setPagingEnabled(false);
@@ -193,8 +193,8 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
     }
 
     @Override
-    public void onfindStationSuccess(ZhanDetailBean zhanDetailBean_success) {
-        this.zhanDetail = zhanDetailBean_success;
+    public void onfindStationSuccess(ZhanDetailBean zhanDetailBean) {
+        this.zhanDetail = zhanDetailBean;
         if (zhanDetail != null && zhanDetail.getCode() == 0) {
             // The detail reaches other components only through this event. A non-zero code still
             // stores zhanDetail but posts nothing.
@@ -253,7 +253,7 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
     //调用导航
     private void CallDaohang(int daoHangType) {
         AMapLocation location = app.getLocation();
-        if (location != null && location.getErrorCode() == 0) {
+        if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             String source = location.getAddress();
             String city = location.getCity();
             String lat = "" + daoHangAddress.getCharingstationlatitude();
@@ -314,9 +314,9 @@ public class ZhanDetailctivity extends Base2Activity implements View.OnClickList
                 TextView tv_title = (TextView) daohang_view.findViewById(R.id.title);
                 tv_title.setText("请选择导航方式");
                 layout_baidu = (LinearLayout) daohang_view.findViewById(R.id.layout_baidu);
-                line1 = (View) daohang_view.findViewById(R.id.line1);
+                line1 = daohang_view.findViewById(R.id.line1);
                 layout_gaode = (LinearLayout) daohang_view.findViewById(R.id.layout_gaode);
-                line2 = (View) daohang_view.findViewById(R.id.line2);
+                line2 = daohang_view.findViewById(R.id.line2);
                 layout_guge = (LinearLayout) daohang_view.findViewById(R.id.layout_guge);
                 layout_baidu.setVisibility(View.GONE);
                 line1.setVisibility(View.GONE);
