@@ -146,9 +146,9 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
         returnParkName = getIntent().getStringExtra("returnParkName");
         rentParkName = getIntent().getStringExtra("rentParkName");
         endTime = getIntent().getStringExtra("endTime");
-        Serializable obj = getIntent().getSerializableExtra("carDetail");
-        if (obj != null) {
-            car = (Data_Car) obj;
+        Serializable carDetail = getIntent().getSerializableExtra("carDetail");
+        if (carDetail != null) {
+            car = (Data_Car) carDetail;
         }
         LogUtil.e("orderId = " + orderId + ", carId = " + carId + ", returnParkId = " + returnParkId + ", rentParkId = " + rentParkId + ", returnParkName = " + returnParkName + ", rentParkName = " + rentParkName + ", endTime = " + endTime);
         initDialogDouble();
@@ -710,15 +710,15 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
     public void loadParkList(CarSiteNewBean data) {
         if (data.getDataBean() != null) {
             if (data.getDataBean().getData() != null && data.getDataBean().getData().size() > 0) {
-                List<CarSiteNewBean.DataBean.Data> data1 = data.getDataBean().getData();
-                for (int i = 0; i < data1.size(); i++) {
-                    CarSiteNewBean.DataBean.Data data2 = data1.get(i);
-                    if (data2 != null) {
+                List<CarSiteNewBean.DataBean.Data> parks = data.getDataBean().getData();
+                for (int i = 0; i < parks.size(); i++) {
+                    CarSiteNewBean.DataBean.Data park = parks.get(i);
+                    if (park != null) {
                         // 找到与returnParkId相同的站点，记录其坐标与地址
-                        if (data2.getId().equals(returnParkId)) {
-                            latitude = data2.getLatitude();
-                            longitude = data2.getLongitude();
-                            address = data2.getAddress() + "";
+                        if (park.getId().equals(returnParkId)) {
+                            latitude = park.getLatitude();
+                            longitude = park.getLongitude();
+                            address = park.getAddress() + "";
                             return;
                         }
                     }
@@ -744,8 +744,8 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
             // the loop on the element that slid into the removed slot. The caller's list is
             // changed.
             for (int i = 0; i < datas.size(); i++) {
-                RentCarOrderBean bbbean = datas.get(i);
-                if (!bbbean.getId().equals(orderId)) {
+                RentCarOrderBean order = datas.get(i);
+                if (!order.getId().equals(orderId)) {
                     datas.remove(i);
                     i--;
                 }
