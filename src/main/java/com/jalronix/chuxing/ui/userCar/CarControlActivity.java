@@ -1186,13 +1186,13 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
                 case 0:
                     // Only the Baidu case passes the park coordinates through MapUtil.map_hx2bd;
                     // the other apps get latitude and longitude as stored.
-                    double[] doubles = MapUtil.map_hx2bd(CarControlActivity.this.latitude, CarControlActivity.this.longitude);
+                    double[] doubles = MapUtil.map_hx2bd(latitude, longitude);
                     String lat = doubles[0] + "";
                     String lng = doubles[1] + "";
                     rb_baidu.setChecked(true);
                     rb_gaode.setChecked(false);
                     rb_google.setChecked(false);
-                    MapUtil.CallBaiduNavigation(this, lat + "", lng + "", address, "driving", city, "");
+                    MapUtil.CallBaiduNavigation(this, lat, lng, address, "driving", city, "");
                     break;
                 case 1:
                     rb_baidu.setChecked(false);
@@ -1234,9 +1234,9 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
                 TextView title = (TextView) daohang_view.findViewById(R.id.title);
                 title.setText("请选择导航方式");
                 layout_baidu = (LinearLayout) daohang_view.findViewById(R.id.layout_baidu);
-                line1 = (View) daohang_view.findViewById(R.id.line1);
+                line1 = daohang_view.findViewById(R.id.line1);
                 layout_gaode = (LinearLayout) daohang_view.findViewById(R.id.layout_gaode);
-                line2 = (View) daohang_view.findViewById(R.id.line2);
+                line2 = daohang_view.findViewById(R.id.line2);
                 layout_guge = (LinearLayout) daohang_view.findViewById(R.id.layout_guge);
 
                 // Rows start hidden and are shown only for installed apps. This reset happens only
