@@ -92,9 +92,9 @@ public class UrgentHandleFragment extends BaseActivity implements UrgentHandleAp
         RG_urgentHandle = (RadioGroup) findViewById(R.id.rg_urgentHandle);
         RG_urgentHandle.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 // Any other checked id is ignored and the current tab stays visible.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_urgentHandle_faultPage:
                         setChioceItem(0);
                         break;
@@ -212,10 +212,10 @@ public class UrgentHandleFragment extends BaseActivity implements UrgentHandleAp
         }
     }
 
-    protected void commitSuccess_Dialog(String s) {
+    protected void commitSuccess_Dialog(String phone) {
         // Store the server number first so the confirm button and a later permission result dial
         // it.
-        callPhone = s;
+        callPhone = phone;
         TextView tv_content = (TextView) view_phone.findViewById(R.id.tv_dialogDouble_content);
         tv_content.setText("提交成功！请立即致电客服并描述您当前的问题，我们将协助您处理！");
         TextView tv_call = (TextView) view_phone.findViewById(R.id.tv_dialogDouble_confirm);
