@@ -195,7 +195,7 @@ public class Fragment_urgentHandle_Fault extends BaseForTakePhotoFragment implem
         // becomes the placeholder, slots 3 and 4 are hidden and the second row is hidden.
         imgurls.remove(item);
         // 60 dp in pixels, used as both decode width and height for the thumbnails.
-        int screenWidth = ScreenUtil.dip2px(getActivity(), 60.0F);
+        int px60 = ScreenUtil.dip2px(getActivity(), 60.0F);
 
         // Slots before the removed one keep their image, so only slots from the removed index
         // onward are reloaded.
@@ -205,7 +205,7 @@ public class Fragment_urgentHandle_Fault extends BaseForTakePhotoFragment implem
             imgDeletes.get(i).setVisibility(View.VISIBLE);
 
             imgPics.get(i).setVisibility(View.VISIBLE);
-            loadImageFromFle(new File(imgurls.get(i)), imgPics.get(i), screenWidth, screenWidth);
+            loadImageFromFle(new File(imgurls.get(i)), imgPics.get(i), px60, px60);
 
         }
 
@@ -255,11 +255,11 @@ public class Fragment_urgentHandle_Fault extends BaseForTakePhotoFragment implem
             // Only the placeholder slot opens the camera. Tapping a slot that already holds a
             // photo does nothing.
             if (index == imgurls.size()) {
-                int screenWidth = ScreenUtil.dip2px(getActivity(), 60.0F);
+                int px60 = ScreenUtil.dip2px(getActivity(), 60.0F);
                 // The slot view is passed on so the returned photo belongs to this index. At most
                 // five photos can be taken, because the placeholder exists only while fewer than
                 // five are held.
-                openCamera(imgPics.get(index), screenWidth, screenWidth);
+                openCamera(imgPics.get(index), px60, px60);
             }
         }
     };
