@@ -636,8 +636,8 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onChangeNetFinish() {
         removeProgressDialog();
-        // 重新获取进行中的订单 after every answer to a return-park change, a refused or failed one
-        // too: this ends the block on onResume's refetch and restarts the timer stopped in onPause.
+        // 重新获取进行中的订单: after every answer to a return-park change, a refused or failed one
+        // too, this ends the block on onResume's refetch and restarts the timer stopped in onPause.
         if (ifLoading) {
             ifLoading = false;
             showProgressDialog(true);

@@ -213,8 +213,8 @@ public class UrgentHandleFragment extends BaseActivity implements UrgentHandleAp
     }
 
     protected void commitSuccess_Dialog(String phone) {
-        // Store the server number first so the confirm button and a later permission result dial
-        // it.
+        // Store the service number handed back with the upload result first, so the confirm
+        // button and a later permission result dial it.
         callPhone = phone;
         TextView tv_content = (TextView) view_phone.findViewById(R.id.tv_dialogDouble_content);
         tv_content.setText("提交成功！请立即致电客服并描述您当前的问题，我们将协助您处理！");

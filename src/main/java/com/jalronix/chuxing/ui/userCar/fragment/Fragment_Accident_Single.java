@@ -28,13 +28,11 @@ import java.util.Map;
 
 /**
  * 单方事故
+ * Single-party accident report. The user must fill in a description and take all four scene
+ * photos before upload.
  */
 public class Fragment_Accident_Single extends BaseForTakePhotoFragment implements View.OnClickListener {
 
-    /**
-     * Class: Single-party accident report. The user must fill in a description and take all four
-     * scene photos before upload.
-     */
     private View view;
     UrgentHandleFragment activity;
 

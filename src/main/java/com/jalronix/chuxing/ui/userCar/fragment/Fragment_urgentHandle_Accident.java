@@ -17,13 +17,11 @@ import com.jalronix.lib.utils.ToastUtils;
 
 /**
  * 事故处理
+ * Hosts the single-party and multi-party report screens in one container. A radio group switches
+ * between them.
  */
 public class Fragment_urgentHandle_Accident extends Fragment {
 
-    /**
-     * Class: Hosts the single-party and multi-party report screens in one container. A radio group
-     * switches between them.
-     */
     private View view;
 
     private RadioGroup RG_urgentHandle_accident;
