@@ -146,9 +146,9 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
         returnParkName = getIntent().getStringExtra("returnParkName");
         rentParkName = getIntent().getStringExtra("rentParkName");
         endTime = getIntent().getStringExtra("endTime");
-        Serializable obj = getIntent().getSerializableExtra("carDetail");
-        if (obj != null) {
-            car = (Data_Car) obj;
+        Serializable carDetail = getIntent().getSerializableExtra("carDetail");
+        if (carDetail != null) {
+            car = (Data_Car) carDetail;
         }
         LogUtil.e("orderId = " + orderId + ", carId = " + carId + ", returnParkId = " + returnParkId + ", rentParkId = " + rentParkId + ", returnParkName = " + returnParkName + ", rentParkName = " + rentParkName + ", endTime = " + endTime);
         initDialogDouble();
@@ -636,8 +636,8 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onChangeNetFinish() {
         removeProgressDialog();
-        // 重新获取进行中的订单 after every answer to a return-park change, a refused or failed one
-        // too: this ends the block on onResume's refetch and restarts the timer stopped in onPause.
+        // 重新获取进行中的订单: after every answer to a return-park change, a refused or failed one
+        // too, this ends the block on onResume's refetch and restarts the timer stopped in onPause.
         if (ifLoading) {
             ifLoading = false;
             showProgressDialog(true);
@@ -710,15 +710,15 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
     public void loadParkList(CarSiteNewBean data) {
         if (data.getDataBean() != null) {
             if (data.getDataBean().getData() != null && data.getDataBean().getData().size() > 0) {
-                List<CarSiteNewBean.DataBean.Data> data1 = data.getDataBean().getData();
-                for (int i = 0; i < data1.size(); i++) {
-                    CarSiteNewBean.DataBean.Data data2 = data1.get(i);
-                    if (data2 != null) {
+                List<CarSiteNewBean.DataBean.Data> parks = data.getDataBean().getData();
+                for (int i = 0; i < parks.size(); i++) {
+                    CarSiteNewBean.DataBean.Data park = parks.get(i);
+                    if (park != null) {
                         // 找到与returnParkId相同的站点，记录其坐标与地址
-                        if (data2.getId().equals(returnParkId)) {
-                            latitude = data2.getLatitude();
-                            longitude = data2.getLongitude();
-                            address = data2.getAddress() + "";
+                        if (park.getId().equals(returnParkId)) {
+                            latitude = park.getLatitude();
+                            longitude = park.getLongitude();
+                            address = park.getAddress() + "";
                             return;
                         }
                     }
@@ -744,8 +744,8 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
             // the loop on the element that slid into the removed slot. The caller's list is
             // changed.
             for (int i = 0; i < datas.size(); i++) {
-                RentCarOrderBean bbbean = datas.get(i);
-                if (!bbbean.getId().equals(orderId)) {
+                RentCarOrderBean order = datas.get(i);
+                if (!order.getId().equals(orderId)) {
                     datas.remove(i);
                     i--;
                 }
@@ -1186,13 +1186,13 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
                 case 0:
                     // Only the Baidu case passes the park coordinates through MapUtil.map_hx2bd;
                     // the other apps get latitude and longitude as stored.
-                    double[] doubles = MapUtil.map_hx2bd(CarControlActivity.this.latitude, CarControlActivity.this.longitude);
+                    double[] doubles = MapUtil.map_hx2bd(latitude, longitude);
                     String lat = doubles[0] + "";
                     String lng = doubles[1] + "";
                     rb_baidu.setChecked(true);
                     rb_gaode.setChecked(false);
                     rb_google.setChecked(false);
-                    MapUtil.CallBaiduNavigation(this, lat + "", lng + "", address, "driving", city, "");
+                    MapUtil.CallBaiduNavigation(this, lat, lng, address, "driving", city, "");
                     break;
                 case 1:
                     rb_baidu.setChecked(false);
@@ -1234,9 +1234,9 @@ public class CarControlActivity extends BaseActivity implements View.OnClickList
                 TextView title = (TextView) daohang_view.findViewById(R.id.title);
                 title.setText("请选择导航方式");
                 layout_baidu = (LinearLayout) daohang_view.findViewById(R.id.layout_baidu);
-                line1 = (View) daohang_view.findViewById(R.id.line1);
+                line1 = daohang_view.findViewById(R.id.line1);
                 layout_gaode = (LinearLayout) daohang_view.findViewById(R.id.layout_gaode);
-                line2 = (View) daohang_view.findViewById(R.id.line2);
+                line2 = daohang_view.findViewById(R.id.line2);
                 layout_guge = (LinearLayout) daohang_view.findViewById(R.id.layout_guge);
 
                 // Rows start hidden and are shown only for installed apps. This reset happens only
