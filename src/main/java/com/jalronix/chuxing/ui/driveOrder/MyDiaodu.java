@@ -72,8 +72,8 @@ public class MyDiaodu extends BaseActivity
 	SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 	private ListView listView_diaoduOrder;
 	protected List<RentCarOrderBean> diaoduList;
-	protected Map<String, Data_Car> carDetailMap_;
-	protected Map<String, RequestOrderDetailBean> bill10_;
+	protected Map<String, Data_Car> carDetailMap;
+	protected Map<String, RequestOrderDetailBean> bill10;
 	private MyAdapter_Drive adapter_diaodu;
 	private ImageView Img_myDrive_back;
 	private int offset = 0;
@@ -136,8 +136,8 @@ public class MyDiaodu extends BaseActivity
 		// These are rebuilt on every init, so each resume starts from an empty list and refetches
 		// car details and bills.
 		diaoduList = new ArrayList<>();
-		carDetailMap_= new HashMap<>();
-		bill10_= new HashMap<>();
+		carDetailMap= new HashMap<>();
+		bill10= new HashMap<>();
 		try{
 			adapter_diaodu = new MyAdapter_Drive(MyDiaodu.this);
 			listView_diaoduOrder.setAdapter(adapter_diaodu);
@@ -195,7 +195,7 @@ public class MyDiaodu extends BaseActivity
 			// index is the row position that was passed to judgePay. The bill is cached under the
 			// order id so getView does not request it again.
 			RentCarOrderBean rentCarOrderBean = diaoduList.get(index);
-			bill10_.put("" + rentCarOrderBean.getId(), data);
+			bill10.put("" + rentCarOrderBean.getId(), data);
 			String status, amount;
 			if (data != null && data.getData() != null && data.getData().getBill() != null) {
 				if (data.getData().getBill().getStatus() == null || data.getData().getBill().getAmount() == null) {
@@ -320,7 +320,7 @@ public class MyDiaodu extends BaseActivity
 	public void onfindDetailByIdSuccess(Data_Car data_car, String carId) {
 		// The car is cached first so getView stops requesting it. Its details are then attached to
 		// every order with the same carId.
-		carDetailMap_.put(carId, data_car);
+		carDetailMap.put(carId, data_car);
 		for(int i = 0; i < diaoduList.size(); i++){
 			RentCarOrderBean rentCarOrderBean = diaoduList.get(i);
 			if(carId.equals(rentCarOrderBean.getCarId())){
@@ -374,10 +374,10 @@ public class MyDiaodu extends BaseActivity
 			try{
 				// A car not yet in the map triggers a detail request. The row shows "正在加载" until
 				// onfindDetailByIdSuccess fills the map and refreshes the list.
-				if(carDetailMap_.containsKey(rentCarOrderBean.getCarId())){
+				if(carDetailMap.containsKey(rentCarOrderBean.getCarId())){
 					carDetail = rentCarOrderBean.getData_car();
 					if (carDetail == null) {
-						carDetail = carDetailMap_.get(rentCarOrderBean.getCarId());
+						carDetail = carDetailMap.get(rentCarOrderBean.getCarId());
 						rentCarOrderBean.setData_car(carDetail);
 					}
 				}
@@ -478,7 +478,7 @@ public class MyDiaodu extends BaseActivity
 						// The first display of a 10/11 order asks for its bill. Once the bill is
 						// cached, hasPay picks the label: "0" is unpaid with a pay button, "-1"
 						// cancelled, "-2" no bill data, anything else completed.
-						if(!bill10_.containsKey(""+rentCarOrderBean.getId()))
+						if(!bill10.containsKey(""+rentCarOrderBean.getId()))
 						{
 							LogUtil.pd("Mydriver","judgePay======>>>>>");
 							Rlayout_myDrive_Button.setVisibility(View.GONE);
@@ -601,8 +601,8 @@ public class MyDiaodu extends BaseActivity
 					intent_getCar.putExtra("rentParkName",""+order.getRentParkName());
 					intent_getCar.putExtra("returnParkName",""+order.getReturnParkName());
 					intent_getCar.putExtra("endTime",""+order.getEndTime());
-					if(carDetailMap_.containsKey(order.getCarId())){
-						Data_Car car = carDetailMap_.get(order.getCarId());
+					if(carDetailMap.containsKey(order.getCarId())){
+						Data_Car car = carDetailMap.get(order.getCarId());
 						Bundle b = new Bundle();
 						b.putSerializable("carDetail",car);
 						intent_getCar.putExtras(b);
