@@ -196,29 +196,22 @@ public class MyDiaodu extends BaseActivity
 			// order id so getView does not request it again.
 			RentCarOrderBean rentCarOrderBean = diaoduList.get(index);
 			bill10.put("" + rentCarOrderBean.getId(), data);
-			String status, amount;
 			if (data != null && data.getData() != null && data.getData().getBill() != null) {
 				if (data.getData().getBill().getStatus() == null || data.getData().getBill().getAmount() == null) {
 					LogUtil.e("查看订单列表：订单已完成时支付状态或总金额为空");
 					// When the bill, its status or its amount is missing, the order is marked "-2"
 					// with amount "0". getView then shows an empty status and no buttons.
-					status = "-2";
-					amount = "0";
-					rentCarOrderBean.setHasPay(status);
-					rentCarOrderBean.setAmountPay(amount);
+					rentCarOrderBean.setHasPay("-2");
+					rentCarOrderBean.setAmountPay("0");
 				} else {
-					status = data.getData().getBill().getStatus();
-					amount = data.getData().getBill().getAmount();
-					rentCarOrderBean.setHasPay(status);
-					rentCarOrderBean.setAmountPay(amount);
+					rentCarOrderBean.setHasPay(data.getData().getBill().getStatus());
+					rentCarOrderBean.setAmountPay(data.getData().getBill().getAmount());
 					LogUtil.d("订单未支付，金额为：" + data.getData().getBill().getAmount());
 				}
 			} else {
 				LogUtil.e("查看订单列表：订单已完成时支付状态或总金额为空");
-				status = "-2";
-				amount = "0";
-				rentCarOrderBean.setHasPay(status);
-				rentCarOrderBean.setAmountPay(amount);
+				rentCarOrderBean.setHasPay("-2");
+				rentCarOrderBean.setAmountPay("0");
 
 			}
 			adapter_diaodu.notifyDataSetChanged();
