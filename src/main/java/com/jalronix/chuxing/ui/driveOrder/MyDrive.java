@@ -271,28 +271,28 @@ public class MyDrive extends BaseActivity implements MyDriveNetApi.MyDriveNetApi
 		try {
 			// position is the row index that judgePay was called with. Any exception, such as a
 			// bad index, is only logged.
-			RentCarOrderBean beans = cxList.get(position);
+			RentCarOrderBean order = cxList.get(position);
 			// The entry is stored even when data is null. getView asks for the bill only while no
 			// entry exists for the order id, so this put stops the repeat requests.
-			bill10.put("" + beans.getId(), data);
+			bill10.put("" + order.getId(), data);
 			if (data != null && data.getData() != null && data.getData().getBill() != null) {
 
 				if (data.getData().getBill().getStatus() != null && data.getData().getBill().getAmount() != null) {
-					beans.setHasPay(data.getData().getBill().getStatus());
-					beans.setAmountPay(data.getData().getBill().getAmount());
+					order.setHasPay(data.getData().getBill().getStatus());
+					order.setAmountPay(data.getData().getBill().getAmount());
 					LogUtil.d("\u8ba2\u5355\u672a\u652f\u4ed8\uff0c\u91d1\u989d\u4e3a\uff1a" + data.getData().getBill().getAmount());
 				} else {
 					LogUtil.e("\u67e5\u770b\u8ba2\u5355\u5217\u8868\uff1a\u8ba2\u5355\u5df2\u5b8c\u6210\u65f6\u652f\u4ed8\u72b6\u6001\u6216\u603b\u91d1\u989d\u4e3a\u7a7a");
 					// "-2" marks an order whose bill, status or amount is missing. getView shows
 					// it with an empty status and hides the buttons.
-					beans.setHasPay("-2");
-					beans.setAmountPay("0");
+					order.setHasPay("-2");
+					order.setAmountPay("0");
 				}
 			} else {
 				LogUtil.e("\u67e5\u770b\u8ba2\u5355\u5217\u8868\uff1a\u8ba2\u5355\u5df2\u5b8c\u6210\u65f6\u652f\u4ed8\u72b6\u6001\u6216\u603b\u91d1\u989d\u4e3a\u7a7a");
 
-				beans.setHasPay("-2");
-				beans.setAmountPay("0");
+				order.setHasPay("-2");
+				order.setAmountPay("0");
 			}
 			adapter_drive.notifyDataSetChanged();
 
