@@ -89,17 +89,17 @@ public class MyDriveNetApi {
                 response = response.replaceAll("\"data\":\"\"", "\"data\":null");
             }
             callBack.onNetDrivefinish();
-            PeccancyBean requestOrderDetailBean = GsonUtils.getData(response, PeccancyBean.class);
-            if (requestOrderDetailBean != null) {
+            PeccancyBean peccancyBean = GsonUtils.getData(response, PeccancyBean.class);
+            if (peccancyBean != null) {
                 // loadPeccany is called on both branches, so the listener must read getCode() to
                 // tell success from failure.
-                if (requestOrderDetailBean.getCode() == 0) {
+                if (peccancyBean.getCode() == 0) {
                     LogUtil.d("违章订单详情获取成功" + response);
-                    callBack.loadPeccany(requestOrderDetailBean);
+                    callBack.loadPeccany(peccancyBean);
 
                 } else {
-                    String mes = requestOrderDetailBean.getMes();
-                    callBack.loadPeccany(requestOrderDetailBean);
+                    String mes = peccancyBean.getMes();
+                    callBack.loadPeccany(peccancyBean);
                     if (StringUtils.isEmpty(mes)) {
                         LogUtil.e("违章订单详情获取失败" + response);
                     } else if (mes.length() > 20) {
