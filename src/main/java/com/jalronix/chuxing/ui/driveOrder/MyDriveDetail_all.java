@@ -325,38 +325,38 @@ public class MyDriveDetail_all extends BaseActivity implements View.OnClickListe
 			String getValue_deductibleFee = "" + requestOrderDetailBean.getData().getBill().getDeductibleFee();
 
 			// Fees are in yuan and parsed as doubles. An empty value counts as 0.
-			double toInt_intimeFee = 0;
-			double toInt_overtimeFee = 0;
-			double toInt_mileageFee = 0;
-			double toInt_deductibleFee = 0;
+			double intimeFee = 0;
+			double overtimeFee = 0;
+			double mileageFee = 0;
+			double deductibleFee = 0;
 			if (!StringUtils.isEmptyNotNull(getValue_intimeFee) ) {
-				toInt_intimeFee = Double.parseDouble(getValue_intimeFee);
+				intimeFee = Double.parseDouble(getValue_intimeFee);
 			}
 			if (!StringUtils.isEmptyNotNull(getValue_overtimeFee)) {
-				toInt_overtimeFee = Double.parseDouble(getValue_overtimeFee);
+				overtimeFee = Double.parseDouble(getValue_overtimeFee);
 			}
 			if (!StringUtils.isEmptyNotNull(getValue_mileageFee)) {
-				toInt_mileageFee = Double.parseDouble(getValue_mileageFee);
+				mileageFee = Double.parseDouble(getValue_mileageFee);
 			}
 			if (!StringUtils.isEmptyNotNull(getValue_deductibleFee)) {
-				toInt_deductibleFee = Double.parseDouble(getValue_deductibleFee);
+				deductibleFee = Double.parseDouble(getValue_deductibleFee);
 			}
-			LogUtil.d( "（单位:元）" + "租车费为:" + toInt_intimeFee + ", 超时费为:" + toInt_overtimeFee + ", 不计免赔费为:" +
-					toInt_deductibleFee + ", 里程费为：" + toInt_mileageFee +", 总费用为:" + (toInt_intimeFee + toInt_overtimeFee+ toInt_deductibleFee+ toInt_mileageFee));
+			LogUtil.d( "（单位:元）" + "租车费为:" + intimeFee + ", 超时费为:" + overtimeFee + ", 不计免赔费为:" +
+					deductibleFee + ", 里程费为：" + mileageFee +", 总费用为:" + (intimeFee + overtimeFee+ deductibleFee+ mileageFee));
 
 			// The headline total comes straight from the bill's actual amount, not from the sum of
 			// the four fees below it.
 			tv_driveDetailCost_feeAll.setText("￥" + requestOrderDetailBean.getData().getBill().getActualAmount());
-			tv_driveDetailCost_intimeFee.setText( "￥" + toInt_intimeFee );
-			tv_driveDetailCost_overtimeFee.setText( "￥" + toInt_overtimeFee );
-			tv_driveDetailCost_mileageFee.setText( "￥" + toInt_mileageFee );
+			tv_driveDetailCost_intimeFee.setText( "￥" + intimeFee );
+			tv_driveDetailCost_overtimeFee.setText( "￥" + overtimeFee );
+			tv_driveDetailCost_mileageFee.setText( "￥" + mileageFee );
 
-			tv_driveDetailCost_deductibleFee.setText("￥" + toInt_deductibleFee);
+			tv_driveDetailCost_deductibleFee.setText("￥" + deductibleFee);
 
 			// Minimum charge rule. If intime + overtime + deductible + mileage fees come to less
 			// than 8 (for example 5.0 + 0 + 0 + 1.5 = 6.5), the tips row shows and the amount due
 			// reads "8.00". Otherwise the amount due copies the headline total.
-			if(toInt_intimeFee + toInt_overtimeFee + toInt_deductibleFee + toInt_mileageFee < 8 ){
+			if(intimeFee + overtimeFee + deductibleFee + mileageFee < 8 ){
 				llayout_driveDetailOrder_paytips.setVisibility(View.VISIBLE);
 				tv_driveDetailCost_shouldPay.setText("8.00");
 			}else{
