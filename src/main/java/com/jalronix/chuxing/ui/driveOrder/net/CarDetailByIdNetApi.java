@@ -65,11 +65,11 @@ public class CarDetailByIdNetApi {
                         ToastUtils.showToast(mes);
                         LogUtil.e("获取车辆基本信息失败!!" + mes);
                     } else {
-                        // Any error in the cast or in taking the first item, such as an empty
+                        // Any error in taking the first item, such as an empty
                         // list, falls back to an empty Data_Car, so the caller always gets an
                         // object.
                         try {
-                            callBack.onfindDetailByIdSuccess((Data_Car) data.getDataBean().getData_Car().get(0), carId);
+                            callBack.onfindDetailByIdSuccess(data.getDataBean().getData_Car().get(0), carId);
                         } catch (Exception e) {
                             callBack.onfindDetailByIdSuccess(new Data_Car(), carId);
                         }
