@@ -649,7 +649,7 @@ public class MyDriveDetail_all extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onfindCancelOrderSuccess(CancelOrderResult data) {
-		// This screen closes on a successful cancel instead of reloading.
+		// This screen closes on every answer to the cancel, a failed one too, instead of reloading.
 		finish();
 	}
 
