@@ -187,7 +187,7 @@ public class PayOrderActivity extends Base2Activity implements View.OnClickListe
         request.nonceStr= data.getNoncestr();
         request.timeStamp= data.getTimestamp()+"";
         request.sign= data.getSign();
-        // WeChat echoes this back as the event's request tag; onEventAsync only confirms for
+        // WeChat echoes this back as the event's request tag; onWeChatPayResult only confirms for
         // "payMoney".
         request.extData = "payMoney";
         wxApi.registerApp(data.getAppid()+"");
@@ -208,7 +208,7 @@ public class PayOrderActivity extends Base2Activity implements View.OnClickListe
     /***主线程返回事件**/
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventAsync(WXCallBackEvent msg) {
+    public void onWeChatPayResult(WXCallBackEvent msg) {
         LogUtil.d("微信支付回调====>"+msg.getCode());
         // 0 is the WeChat SDK success code. Cancel or failure codes leave the screen open with no
         // message.
@@ -235,7 +235,7 @@ public class PayOrderActivity extends Base2Activity implements View.OnClickListe
 
     /**
      * Parses a raw pay response itself and launches WeChat with the tag "payOrder", which
-     * onEventAsync does not confirm.
+     * onWeChatPayResult does not confirm.
      */
     class CallBack extends HttpResponseHandler {
 
