@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventAsync(final HasChargingOrderEvent msg) {
+	public void onHasChargingOrder(final HasChargingOrderEvent msg) {
 
 		ChargeSessionBean.DataBean resultBean = msg.getDataBean();
 
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventAsync(final LoadUserDetailEvent msg) {
+	public void onLoadUserDetail(final LoadUserDetailEvent msg) {
 		if (!StringUtils.isEmpty(msg.getUserName())) {
 			sidleMenu.setUserName(msg.getUserName());
 			app.setChargingType(0);
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventAsync(final TokenFailedEvent msg) {
+	public void onTokenFailed(final TokenFailedEvent msg) {
 		if (!StringUtils.isEmpty(msg.isTokenError())) {
 			PreUtil.clear(this);
 			PreUtil
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventAsync(final LocationEvent msg) {
+	public void onLocation(final LocationEvent msg) {
 
 		AMapLocation location = msg.getLocation();
 		// A latitude of 0 is treated as no fix, so the camera and saved coordinates stay as they

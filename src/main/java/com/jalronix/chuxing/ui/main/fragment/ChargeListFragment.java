@@ -103,8 +103,8 @@ public class ChargeListFragment extends Fragment {
      * as soon as data is rebuilt.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventAsync(LoadZhanEvent msg) {
-        LogUtil.e("onEventAsync==LoadZhanEvent==>>>" + statusType);
+    public void onLoadZhan(LoadZhanEvent msg) {
+        LogUtil.e("onLoadZhan==LoadZhanEvent==>>>" + statusType);
         // Each event replaces the whole list; a null payload leaves it empty.
         data.clear();
         try {
